@@ -1,0 +1,47 @@
+package app.ads;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+@Deprecated
+public final class LockedFrameLayout extends FrameLayout {
+    /**
+     * The class is final and this constructor is protected, so instances can only be created from
+     * code in app.ads.
+     */
+    protected LockedFrameLayout() {
+        super(null);
+    }
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        throw null;
+    }
+
+    @Override
+    public final void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
+        throw null;
+    }
+
+    @Override
+    public final void bringChildToFront(View view) {
+        throw null;
+    }
+
+    @Override
+    public final void onVisibilityChanged(View changedView, int visibility) {
+        throw null;
+    }
+
+    @Override
+    public final void removeAllViews() {
+        throw null;
+    }
+
+    @Override
+    public final void removeView(View view) {
+        throw null;
+    }
+}

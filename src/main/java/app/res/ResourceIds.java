@@ -1,0 +1,10 @@
+package app.res;
+
+public final class ResourceIds {
+    /**
+     * Constants are inlined where used; changing one requires rebuilding every caller.
+     */
+    public static final int primaryIconRes = 2131230811;
+    public static final int secondaryIconRes = 2131230986;
+    public static final int tertiaryIconRes = 2131231034;
+}

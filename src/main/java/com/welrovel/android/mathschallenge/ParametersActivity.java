@@ -1,0 +1,398 @@
+package com.welrovel.android.mathschallenge;
+
+import a1.e_2;
+import a1.l_2;
+import mathgame.LayoutHelper;
+import mathgame.ScreenLayout;
+import o.a_2;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdView;
+
+public class ParametersActivity extends Activity implements View.OnClickListener {
+	// Each parameter packs five decimal digits: enabled flag, left min, left max, right min, right max
+	private int plusParam;
+	private int minusParam;
+	private int multiplyParam;
+	private int divideParam;
+
+	/**
+	 * Advances the operand value at position digit by one, wraps to 0 at max, stores it and
+	 * returns it. With max 3, a stored 3 (value 2) becomes a stored 1 (value 0).
+	 */
+	private int cyclePlusParam(int digit,int max) {
+		int oldDigit = (plusParam / (int) Math.pow(10,digit)) % 10 - 1;
+		int currentDigit = ((oldDigit + 1) % max);
+		setPlusDigit(currentDigit,digit);
+		return currentDigit;
+	}
+	
+	/**
+	 * Same cycle as cyclePlusParam, applied to minusParam.
+	 */
+	private int cycleMinusParam(int digit,int max) {
+		int oldDigit = (minusParam / (int) Math.pow(10,digit)) % 10 - 1;
+		int currentDigit = ((oldDigit + 1) % max);
+		setMinusDigit(currentDigit,digit);
+		return currentDigit;
+	}
+
+	/**
+	 * Same cycle as cyclePlusParam, applied to multiplyParam.
+	 */
+	private int cycleMultiplyParam(int digit,int max) {
+		int oldDigit = (multiplyParam / (int) Math.pow(10,digit)) % 10 - 1;
+		int currentDigit = ((oldDigit + 1) % max);
+		setMultiplyDigit(currentDigit,digit);
+		return currentDigit;
+	}
+	
+	/**
+	 * Same cycle as cyclePlusParam, applied to divideParam.
+	 */
+	private int cycleDivideParam(int digit,int max) {
+		int oldDigit = (divideParam / (int) Math.pow(10,digit)) % 10 - 1;
+		int currentDigit = ((oldDigit + 1) % max);
+		setDivideDigit(currentDigit,digit);
+		return currentDigit;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		if (id == R.id.imageView_PlusParameters) {
+			// The enabled flag is stored as 0 or 1, without the offset used by the other digits
+			int digit = (plusParam / 10000 + 1) % 2;
+			// Passing digit - 1 cancels the +1 that setPlusDigit adds, so position 4 holds the raw
+			// flag.
+			setPlusDigit(digit - 1, 4);
+			((ImageView) view).setImageDrawable(a_2.d(this,plusIcons[digit]));
+		} else if (id == R.id.imageView_PlusLeftMin) {
+			int currentDigit = cyclePlusParam(3, 3);
+			int oldDigit = getDigit(plusParam, 2);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			// Keeps min <= max. When the new minimum passes the maximum, the maximum is raised to
+			// the same value and its icon is redrawn.
+			if (currentDigit > oldDigit) {
+				setPlusDigit(currentDigit, 2);
+				((ImageView) findViewById(R.id.imageView_PlusLeftMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_PlusLeftMax) {
+			// Position 3 is read before position 2 is cycled. The cycle changes only position 2,
+			// so this order does not change the value read.
+			int oldDigit = getDigit(plusParam, 3);
+			int currentDigit = cyclePlusParam(2, 3);
+            ((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			// Keeps min <= max from the other side. A maximum that drops below the minimum pulls
+			// the minimum down to it.
+			if (currentDigit < oldDigit) {
+				setPlusDigit(currentDigit, 3);
+				((ImageView) findViewById(R.id.imageView_PlusLeftMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_PlusRightMin) {
+			int currentDigit = cyclePlusParam(1, 3);
+			int oldDigit = getDigit(plusParam, 0);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setPlusDigit(currentDigit, 0);
+				((ImageView) findViewById(R.id.imageView_PlusRightMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_PlusRightMax) {
+			int oldDigit = getDigit(plusParam, 1);
+			int currentDigit = cyclePlusParam(0, 3);
+            ((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setPlusDigit(currentDigit, 1);
+				((ImageView) findViewById(R.id.imageView_PlusRightMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_MinusParameters) {
+			int digit = (minusParam / 10000 + 1) % 2;
+			setMinusDigit(digit - 1, 4);
+			((ImageView) view).setImageDrawable(a_2.d(this,minusIcons[digit]));
+		} else if (id == R.id.imageView_MinusLeftMin) {
+			int currentDigit = cycleMinusParam(3, 3);
+			int oldDigit = getDigit(minusParam, 2);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setMinusDigit(currentDigit, 2);
+				((ImageView) findViewById(R.id.imageView_MinusLeftMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_MinusLeftMax) {
+			int oldDigit = getDigit(minusParam, 3);
+			int currentDigit = cycleMinusParam(2, 3);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setMinusDigit(currentDigit, 3);
+				((ImageView) findViewById(R.id.imageView_MinusLeftMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_MinusRightMin) {
+			int currentDigit = cycleMinusParam(1, 3);
+			int oldDigit = getDigit(minusParam, 0);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setMinusDigit(currentDigit, 0);
+				((ImageView) findViewById(R.id.imageView_MinusRightMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_MinusRightMax) {
+			int oldDigit = getDigit(minusParam, 1);
+			int currentDigit = cycleMinusParam(0, 3);
+            ((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setMinusDigit(currentDigit, 1);
+				((ImageView) findViewById(R.id.imageView_MinusRightMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_MultiplyParameters) {
+			int digit = (multiplyParam / 10000 + 1) % 2;
+			setMultiplyDigit(digit - 1, 4);
+			((ImageView) view).setImageDrawable(a_2.d(this, multiplyIcons[digit]));
+		} else if (id == R.id.imageView_MultiplyLeftMin) {
+			int currentDigit = cycleMultiplyParam(3,3);
+			int oldDigit = getDigit(multiplyParam, 2);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setMultiplyDigit(currentDigit, 2);
+				((ImageView) findViewById(R.id.imageView_MultiplyLeftMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_MultiplyLeftMax) {
+			int oldDigit = getDigit(multiplyParam, 3);
+			int currentDigit = cycleMultiplyParam(2,3);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setMultiplyDigit(currentDigit, 3);
+				((ImageView) findViewById(R.id.imageView_MultiplyLeftMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_MultiplyRightMin) {
+			int currentDigit = cycleMultiplyParam(1,3);
+			int oldDigit = getDigit(multiplyParam, 0);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setMultiplyDigit(currentDigit, 0);
+				((ImageView) findViewById(R.id.imageView_MultiplyRightMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_MultiplyRightMax) {
+			int oldDigit = getDigit(multiplyParam, 1);
+			int currentDigit = cycleMultiplyParam(0,3);
+            ((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setMultiplyDigit(currentDigit, 1);
+				((ImageView) findViewById(R.id.imageView_MultiplyRightMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_DivideParameters) {
+			int digit = (divideParam / 10000 + 1) % 2;
+			setDivideDigit(digit - 1, 4);
+			((ImageView) view).setImageDrawable(a_2.d(this, divideIcons[digit]));
+		} else if (id == R.id.imageView_DivideLeftMin) {
+			int currentDigit = cycleDivideParam(3,3);
+			int oldDigit = getDigit(divideParam, 2);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setDivideDigit(currentDigit, 2);
+				((ImageView) findViewById(R.id.imageView_DivideLeftMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_DivideLeftMax) {
+			int oldDigit = getDigit(divideParam, 3);
+			int currentDigit = cycleDivideParam(2,3);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setDivideDigit(currentDigit, 3);
+				((ImageView) findViewById(R.id.imageView_DivideLeftMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		} else if (id == R.id.imageView_DivideRightMin) {
+			int currentDigit = cycleDivideParam(1, 3);
+			int oldDigit = getDigit(divideParam, 0);
+			((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			if (currentDigit > oldDigit) {
+				setDivideDigit(currentDigit, 0);
+				((ImageView) findViewById(R.id.imageView_DivideRightMax)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			}
+		} else if (id == R.id.imageView_DivideRightMax) {
+			int oldDigit = getDigit(divideParam, 1);
+			int currentDigit = cycleDivideParam(0, 3);
+            ((ImageView) view).setImageDrawable(a_2.d(this, abacusIcons[currentDigit + 3]));
+			if (currentDigit < oldDigit) {
+				setDivideDigit(currentDigit, 1);
+				((ImageView) findViewById(R.id.imageView_DivideRightMin)).setImageDrawable(a_2.d(this, abacusIcons[currentDigit]));
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Loaded before initViews, which reads the four fields to pick the first icons.
+		loadParameters();
+		l_2.a(this, status -> {
+		});
+		initViews();
+	}
+
+	@Override
+	public void onDestroy() {
+		adView.a();
+		// Saving here as well as in onBackPressed stores the parameters whenever the activity is
+		// destroyed.
+		saveParameters();
+		super.onDestroy();
+		LayoutHelper.recycle(findViewById(R.id.mainLayout));
+		System.gc();
+	}
+
+	private final int[] plusIcons = new int[] {
+			R.drawable.param_plus_off, R.drawable.param_plus_on };
+	private final int[] minusIcons = new int[] {
+			R.drawable.param_minus_off, R.drawable.param_minus_on };
+	private final int[] multiplyIcons = new int[] {
+			R.drawable.param_multiply_off, R.drawable.param_multiply_on };
+	private final int[] divideIcons = new int[] {
+			R.drawable.param_divide_off, R.drawable.param_divide_on };
+
+	/**
+	 * Indices 0..2 are minimum icons and 3..5 are maximum icons, so a maximum value is drawn with
+	 * index value + 3.
+	 */
+	private final int[] abacusIcons = new int[] {
+			R.drawable.param_abacus_min_1, R.drawable.param_abacus_min_2,
+			R.drawable.param_abacus_min_3, R.drawable.param_abacus_max_1,
+			R.drawable.param_abacus_max_2, R.drawable.param_abacus_max_3 };
+
+	private final ScreenLayout screenHelper = new ScreenLayout(this);
+	private AdView adView;
+
+	@Override
+	public void onBackPressed() {
+		saveParameters();
+		super.onBackPressed();
+	}
+
+	/**
+	 * Returns the stored digit minus its +1 offset, so stored 1..3 give values 0..2. A stored 0 at
+	 * an operand position gives -1, which would index outside abacusIcons here and in initViews.
+	 */
+	private int getDigit(int param, int digit) {
+		return ((param / (int) Math.pow(10, digit)) % 10 - 1);
+	}
+
+	private void initViews() {
+		this.screenHelper.measure();
+		setContentView(R.layout.parameters);
+		LayoutHelper helper = new LayoutHelper(this, this, this.screenHelper.scale);
+		// Orientation 1 uses a 680 by 255 title image, and any other value uses 255 by 680.
+		int imageWidth = (this.screenHelper.orientation == 1 ? 680 : 255);
+		int imageHeight = (this.screenHelper.orientation == 1 ? 255 : 680);
+		helper.showImage(R.id.titleImageView, imageWidth, imageHeight,
+				0, false);
+		// These divisions unpack the same layout that getDigit and the set methods use. The flag
+		// must be 0 or 1 and each operand value 0..2 to index the icon arrays.
+		int param1 = this.plusParam/10000; //Operation enabled
+		int param2 = this.plusParam/1000%10-1; //Left operand min
+		int param3 = this.plusParam/100%10-1; //Left operand max
+		int param4 = this.plusParam/10%10-1; //Right operand min
+		int param5 = this.plusParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_PlusParameters, 92, 92, plusIcons[param1], true);
+        helper.showImage(R.id.imageView_PlusLeftMin, 144, 92, abacusIcons[param2], true);
+        helper.showImage(R.id.imageView_PlusLeftMax, 144, 92, abacusIcons[param3 + 3], true);
+        helper.showImage(R.id.imageView_PlusRightMin, 144, 92, abacusIcons[param4], true);
+        helper.showImage(R.id.imageView_PlusRightMax, 144, 92, abacusIcons[param5 + 3], true);
+        param1 = this.minusParam/10000; //Operation enabled
+		param2 = this.minusParam/1000%10-1; //Left operand min
+		param3 = this.minusParam/100%10-1; //Left operand max
+		param4 = this.minusParam/10%10-1; //Right operand min
+		param5 = this.minusParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_MinusParameters, 92, 92, minusIcons[param1], true);
+        helper.showImage(R.id.imageView_MinusLeftMin, 144, 92, abacusIcons[param2], true);
+        helper.showImage(R.id.imageView_MinusLeftMax, 144, 92, abacusIcons[param3 + 3], true);
+        helper.showImage(R.id.imageView_MinusRightMin, 144, 92, abacusIcons[param4], true);
+        helper.showImage(R.id.imageView_MinusRightMax, 144, 92, abacusIcons[param5 + 3], true);
+        param1 = this.multiplyParam/10000; //Operation enabled
+		param2 = this.multiplyParam/1000%10-1; //Left operand min
+		param3 = this.multiplyParam/100%10-1; //Left operand max
+		param4 = this.multiplyParam/10%10-1; //Right operand min
+		param5 = this.multiplyParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_MultiplyParameters, 92, 92, multiplyIcons[param1], true);
+        helper.showImage(R.id.imageView_MultiplyLeftMin, 144, 92, abacusIcons[param2], true);
+        helper.showImage(R.id.imageView_MultiplyLeftMax, 144, 92, abacusIcons[param3 + 3], true);
+        helper.showImage(R.id.imageView_MultiplyRightMin, 144, 92, abacusIcons[param4], true);
+        helper.showImage(R.id.imageView_MultiplyRightMax, 144, 92, abacusIcons[param5 + 3], true);
+        param1 = this.divideParam/10000; //Operation enabled
+		param2 = this.divideParam/1000%10-1; //Left operand min
+		param3 = this.divideParam/100%10-1; //Left operand max
+		param4 = this.divideParam/10%10-1; //Right operand min
+		param5 = this.divideParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_DivideParameters, 92, 92, divideIcons[param1], true);
+        helper.showImage(R.id.imageView_DivideLeftMin, 144, 92, abacusIcons[param2], true);
+        helper.showImage(R.id.imageView_DivideLeftMax, 144, 92, abacusIcons[param3 + 3], true);
+        helper.showImage(R.id.imageView_DivideRightMin, 144, 92, abacusIcons[param4], true);
+        helper.showImage(R.id.imageView_DivideRightMax, 144, 92, abacusIcons[param5 + 3], true);
+        if (this.adView != null)
+			this.adView.a();
+		this.adView = (AdView) findViewById(R.id.adView);
+		this.adView.b(new e_2.a_2().c());
+	}
+
+	private void loadParameters() {
+        // The file name and keys must stay as they are, or values saved earlier are not found and
+        // the defaults are used.
+        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),0);
+		this.plusParam = settings.getInt("gameParamPlus",11111);
+		this.minusParam = settings.getInt("gameParamMinus",11111);
+		this.multiplyParam = settings.getInt("gameParamMultiply",11111);
+		// With 1111 the flag digit is 0, so division starts disabled while the other three start
+		// enabled. Every operand digit starts at value 0.
+		this.divideParam = settings.getInt("gameParamDivide",1111);
+	}
+
+	private void saveParameters() {
+        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("gameParamPlus",plusParam);
+		editor.putInt("gameParamMinus",minusParam);
+		editor.putInt("gameParamMultiply",multiplyParam);
+		editor.putInt("gameParamDivide",divideParam);
+		// apply() writes in the background. Reads from the same preferences see the new values at
+		// once.
+		editor.apply();
+    }
+
+	/**
+	 * Same packing as setPlusDigit, applied to divideParam.
+	 */
+	private void setDivideDigit(int digit,int pos) {
+		int multiplier = (int) Math.pow(10,pos);
+		divideParam = (divideParam/(10*multiplier)*10+digit+1)*multiplier
+				+(divideParam%multiplier);
+	}
+
+	/**
+	 * Same packing as setPlusDigit, applied to minusParam.
+	 */
+	private void setMinusDigit(int digit,int pos) {
+		int multiplier = (int) Math.pow(10,pos);
+		minusParam = (minusParam/(10*multiplier)*10+digit+1)*multiplier
+				+(minusParam%multiplier);
+	}
+
+	/**
+	 * Same packing as setPlusDigit, applied to multiplyParam.
+	 */
+	private void setMultiplyDigit(int digit,int pos) {
+		int multiplier = (int) Math.pow(10,pos);
+		multiplyParam = (multiplyParam/(10*multiplier)*10+digit+1)*multiplier
+				+(multiplyParam%multiplier);
+	}
+
+	/**
+	 * Replaces the digit at pos with digit + 1 and keeps the digits on both sides. For plusParam
+	 * 11213, setPlusDigit(2, 2) gives 11 * 10 + 3 = 113, times 100 is 11300, plus 13 is 11313.
+	 * digit + 1 must stay within 0..9 or it carries into the next position.
+	 */
+	private void setPlusDigit(int digit,int pos) {
+		int multiplier = (int) Math.pow(10,pos);
+		plusParam = (plusParam/(10*multiplier)*10+digit+1)*multiplier
+				+(plusParam%multiplier);
+	}
+}

@@ -1,0 +1,16 @@
+package content.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+public final class GoogleAppIdLookup {
+    public static String getGoogleAppId(Context context, String str, String name) {
+        com.google.android.gms.common.internal.a_2.c(context);
+        Resources resources = context.getResources();
+
+        // A null or empty name means the package from getResourcePackageName is used. The result
+        // is null if no such string exists.
+        return ResourceUtils.getStringByName("google_app_id", resources, TextUtils.isEmpty(name) ? ResourceUtils.getResourcePackageName(context) : name);
+    }
+}
