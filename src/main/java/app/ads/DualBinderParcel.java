@@ -8,8 +8,8 @@ import androidx.annotation.RecentlyNonNull;
 
 import remote.AdService;
 import remote.AdServiceStub;
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable payload of a boolean flag, a service binder and a second binder.

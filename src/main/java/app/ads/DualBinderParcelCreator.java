@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DualBinderParcelCreator implements Parcelable.Creator {
     // Reads the fields written by DualBinderParcel.writeToParcel, skipping unknown ones

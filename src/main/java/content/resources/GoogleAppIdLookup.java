@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class GoogleAppIdLookup {
     public static String getGoogleAppId(Context context, String str, String name) {
-        com.google.android.gms.common.internal.a_2.c(context);
+        Preconditions.checkNotNull(context);
         Resources resources = context.getResources();
 
         // A null or empty name means the package from getResourcePackageName is used. The result

@@ -3,7 +3,7 @@ package content.resources;
 import android.content.Context;
 import android.content.res.Resources;
 
-import res.ResourceIds;
+import app.res.ResourceIds;
 
 public final class ResourceUtils {
     public static String getResourcePackageName(Context context) {

@@ -1,8 +1,5 @@
 package com.welrovel.android.mathschallenge;
 
-import mobileads.AdRequest;
-import mobileads.MobileAds;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,7 +7,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import initialization.InitializationStatus;
 
@@ -86,8 +85,8 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
     private void setupViews() {
 
         // setup of application screen (layout)
-        settings.refresh();
-        // refresh() runs first so that orientation and scale are current before the sizes below
+        settings.measure();
+        // measure() runs first so that orientation and scale are current before the sizes below
         // use them.
         setContentView(R.layout.chrono);
 
@@ -119,9 +118,9 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
 
         // banner ad setup
         if (adView != null) {
-            // Skipped on the first call, when adView is still null. An existing banner gets a()
+            // Skipped on the first call, when adView is still null. An existing banner gets destroy()
             // before the field points to the new one.
-            adView.a();
+            adView.destroy();
         }
         adView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
@@ -207,9 +206,9 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
     public void onDestroy() {
         // The banner is handled before super.onDestroy. The views are released afterwards, while
         // findViewById can still reach the layout.
-        adView.a();
+        adView.destroy();
         super.onDestroy();
-        LayoutHelper.releaseViews(findViewById(R.id.mainLayout));
+        LayoutHelper.recycle(findViewById(R.id.mainLayout));
         // This only suggests a collection; the runtime may ignore it.
         System.gc();
     }

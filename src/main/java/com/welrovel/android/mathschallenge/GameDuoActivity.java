@@ -47,7 +47,7 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
             ScoreBoard scoreBoard = new ScoreBoard(GameDuoActivity.this);
             // The first argument 1 selects the two-player table; the solo screen passes 0, so the
             // two kinds of score never mix.
-            scoreBoard.setSelection(1, gameLogic.getGameMode(), gameLogic.getChronoMode(), difficulty);
+            scoreBoard.setSelection(1, gameLogic.getGameMode(), gameLogic.getGameMode() == 1 ? gameLogic.getChronoMode() : gameLogic.getChallenge(), difficulty);
             // A position above 0 is the 1-based place in the table; 0 means the score did not
             // place.
             int pos1 = scoreBoard.insertScore(player1Name, scores[0], time);
@@ -257,15 +257,13 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The flag ignores a second tap while an answer is being checked. The first argument is the
-     * slate (0–3) and the second is the player (0 for the top set, 1 for the bottom).
+     * The flag, set when the game ends, ignores the taps after it. The first argument is the slate
+     * (0–3) and the second is the player (0 for the top set, 1 for the bottom).
      */
     public void onClick(View v)
     {
         if (!clickLocked)
         {
-            clickLocked = true;
-
             if (v.getId() == R.id.imageView_slate_1_1)
                 gameLogic.checkAnswer(0, 0);
             else if (v.getId() == R.id.imageView_slate_1_2)
@@ -283,9 +281,6 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
                 gameLogic.checkAnswer(2, 1);
             else if (v.getId() == R.id.imageView_slate_2_4)
                 gameLogic.checkAnswer(3, 1);
-
-            // Cleared after the check, so the next slate tap from either player is handled.
-            clickLocked = false;
         }
     }
 

@@ -259,8 +259,8 @@ public class GameScreen {
 		}
 		// Total run length is the digit widths plus 10 px per digit. Starting that far right of
 		// the operator and walking left puts the leftmost digit 10 px after the operator, as long
-		// as getNumberWidth equals the summed digit widths.
-		width = cb.getNumberWidth(operand2) + 10 * size;
+		// as measureWidth equals the summed digit widths.
+		width = cb.measureWidth(operand2) + 10 * size;
 		xOffset = rectDest.right + width;
 		// Isola ogni cifra (parte da destra)
 		for(int scan = 0; scan < size; scan++) {
@@ -281,13 +281,13 @@ public class GameScreen {
 	// Disegna una lavagna con il contenuto del generatore di espressioni
 	private Drawable drawArithmeticBoard(ArithmeticGame generator) {
 		// Recupera dal generatore i dati necessari a comporre l'immagine
-		return drawCharBoard(generator.getOperator(0), generator.getFirstOperand(0), generator.getSecondOperand(0));
+		return drawCharBoard(generator.getSymbol(0), generator.getLeft(0), generator.getRight(0));
 	}
 	
 	// Disegna una lavagna con il contenuto del generatore di tabelline
 	private Drawable drawTokenBoard(TokenBoard generator) {
 		// Recupera dal generatore i dati necessari a comporre l'immagine
-		return drawCharBoard(generator.getOperator(0), generator.getFirstOperand(0), generator.getSecondOperand(0));
+		return drawCharBoard(generator.symbolAt(0), generator.valueAt(0), generator.idAt(0));
 	}
 	
 	// Disegna un numero
@@ -315,7 +315,7 @@ public class GameScreen {
 		}
 		// Half of the digit widths plus the gaps between digits (size - 1 of them). Two digits 40
 		// and 50 px wide give (90 + 10) / 2 = 50, so the number is centred on the slate.
-		xOffset += (cb.getNumberWidth(n) + 10 * (size - 1)) / 2;
+		xOffset += (cb.measureWidth(n) + 10 * (size - 1)) / 2;
 		for(int scan = 0; scan < size; scan++) {
 			rem = n % 10;
 			n = n / 10;
@@ -340,7 +340,7 @@ public class GameScreen {
 	// Disegna una lavagna con il contenuto del quadro dei risultati
 	private Drawable drawTokenSlate(TokenBoard generator, int pos) {
 		// Recupera dal generatore i dati necessari a comporre l'immagine
-		return drawNumber(generator.getChoices(0)[pos]);
+		return drawNumber(generator.candidatesOf(0)[pos]);
 	}
 	
 	// Conclude il gioco
@@ -452,7 +452,7 @@ public class GameScreen {
 			int operand = paramDivide % 10;
 			
 			// Applica il parametro
-			expressionGenerator.setDivideParams(simple, multiply, result, operand, true, true);
+			expressionGenerator.addDivision(simple, multiply, result, operand, true, true);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class GameScreen {
 			int operand = paramMinus % 10;
 			
 			// Applica il parametro
-			expressionGenerator.setMinusParams(simple, multiply, result, operand, true, true);
+			expressionGenerator.addSubtraction(simple, multiply, result, operand, true, true);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class GameScreen {
 			int operand = paramMultiply % 10;
 			
 			// Applica il parametro
-			expressionGenerator.setMultiplyParams(simple, multiply, result, operand, true, true);
+			expressionGenerator.addMultiplication(simple, multiply, result, operand, true, true);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class GameScreen {
 			int operand = paramPlus % 10;
 			
 			// Applica il parametro
-			expressionGenerator.setPlusParams(simple, multiply, result, operand, true, true);
+			expressionGenerator.addAddition(simple, multiply, result, operand, true, true);
 		}
 	}
 
@@ -520,9 +520,9 @@ public class GameScreen {
 		this.tablesMultiply = tablesMultiply;
 
 		// Aggiorna il generatore
-		tableGenerator.setTables(tablesPlus, tablesMultiply);
+		tableGenerator.addOperations(tablesPlus, tablesMultiply);
 		// what == 1 also resets the generator after the new masks are set.
-		if (what == 1) tableGenerator.reset();
+		if (what == 1) tableGenerator.shuffleAll();
 	}
 
 	public void refreshSlates() {
@@ -551,9 +551,9 @@ public class GameScreen {
 		if (mode == 0) {
 			// number is the tapped slate, 0 to 3, matching the four choices drawn by
 			// refreshSlates.
-			good = tableGenerator.getResult(0) == tableGenerator.getChoices(0)[number];
+			good = tableGenerator.resultOf(0) == tableGenerator.candidatesOf(0)[number];
 		} else {
-			good = expressionGenerator.getResult(0) == expressionGenerator.getChoices(0)[number];
+			good = expressionGenerator.getAnswer(0) == expressionGenerator.getChoices(0)[number];
 		}
 		if (good) {
 			// Ok!
@@ -585,6 +585,11 @@ public class GameScreen {
 	// Ritorna il livello di crono
 	public int getChrono() {
 		return chrono;
+	}
+
+	// Ritorna il livello di sfida
+	public int getChallenge() {
+		return challenge;
 	}
 
 	// Scrive lo stato corrente nel Bundle specificato
@@ -656,13 +661,13 @@ public class GameScreen {
 		if (mode == 0) {
 			// When the tables run out, the game ends before the slates are redrawn and before
 			// lastRoundTime moves.
-			if (!tableGenerator.nextQuestion(0)) {
+			if (!tableGenerator.advance(0)) {
 				// Ha risolto tutti i quiz delle tabelline!
 				endGame();
 				return;
 			}
 		} else {
-			expressionGenerator.generate();
+			expressionGenerator.generateProblem();
 		}
 		
 		// Mostra il quiz

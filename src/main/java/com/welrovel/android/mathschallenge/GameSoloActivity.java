@@ -42,7 +42,7 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
 
             ScoreBoard scoreBoard = new ScoreBoard(GameSoloActivity.this);
             // 0 selects the one-player table; the duo screen uses 1.
-            scoreBoard.setSelection(0, gameLogic.getMode(), gameLogic.getChrono(), difficulty);
+            scoreBoard.setSelection(0, gameLogic.getMode(), gameLogic.getMode() == 1 ? gameLogic.getChrono() : gameLogic.getChallenge(), difficulty);
             int pos = scoreBoard.insertScore(playerName, score, time);
             scoreBoard.saveScores();
 
@@ -196,15 +196,13 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The flag ignores a nested tap while an answer is checked. The argument is the slate index,
+     * The flag, set when the game ends, ignores the taps after it. The argument is the slate index,
      * 0–3.
      */
     public void onClick(View v)
     {
         if (!clickLocked)
         {
-            clickLocked = true;
-
             if (v.getId() == R.id.imageView_slate1)
                 gameLogic.checkAnswer(0);
             else if (v.getId() == R.id.imageView_slate2)
@@ -213,9 +211,6 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
                 gameLogic.checkAnswer(2);
             else if (v.getId() == R.id.imageView_slate4)
                 gameLogic.checkAnswer(3);
-
-            // Cleared after the check, so the next tap is accepted.
-            clickLocked = false;
         }
     }
 

@@ -964,6 +964,18 @@ public class MathsChallengeGame {
 
     //////////////////////////////////////////////////////////////////////////////////////////
     /**
+     * Gets the current challenge level
+     *
+     * @return Current challenge level
+     *
+     //////////////////////////////////////////////////////////////////////////////////////////
+     */
+    public int getChallenge() {
+        return this.challenge;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    /**
      * This method has to be called inside the onSaveInstanceState to register in the system
      * Bundle the key entities of the model.
      *

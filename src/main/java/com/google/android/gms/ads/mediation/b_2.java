@@ -4,7 +4,7 @@ import androidx.annotation.RecentlyNonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
-import mobileads.AdError;
+import ads.model.AdRequestError;
 
 @ParametersAreNonnullByDefault
 public interface b_2<MediationAdT, MediationAdCallbackT> {
@@ -12,5 +12,5 @@ public interface b_2<MediationAdT, MediationAdCallbackT> {
     /**
      * Parameters are non-null by default, so adError must not be null.
      */
-    void a(@RecentlyNonNull AdError adError);
+    void a(@RecentlyNonNull AdRequestError adError);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.RecentlyNonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
-import mobileads.AdSize;
+import ads.model.AdSize;
 
 @ParametersAreNonnullByDefault
 public class c_2 extends a_2 {

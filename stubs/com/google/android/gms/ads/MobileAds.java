@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's entry point: initialization completes at once, with no ad service.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import initialization.InitializationStatus;
+import initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
