@@ -49,8 +49,11 @@ final class Play {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Lets the clock run, a second at a time as the game timers tick. */
     static void seconds(int count) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(count));
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     static String text(Activity activity, int id) {
