@@ -118,8 +118,8 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
 
         // banner ad setup
         if (adView != null) {
-            // Skipped on the first call, when adView is still null. An existing banner gets destroy()
-            // before the field points to the new one.
+            // Skipped on the first call, when adView is still null. An existing banner gets
+            // destroy() before the field points to the new one.
             adView.destroy();
         }
         adView = findViewById(R.id.adView);
