@@ -38,6 +38,7 @@ public class AdsTest {
         assertNotEquals(AdSize.FULL_BANNER, rectangle);
         assertEquals(250, rectangle.getHeight());
         assertEquals("300x250", rectangle.toString());
+        assertEquals("320x50 320x100", AdSize.BANNER + " " + AdSize.LARGE_BANNER);
         assertEquals("A network error occurred.", AdRequestError.NETWORK_ERROR.toString());
         assertEquals("NETWORK_ERROR", AdRequestError.NETWORK_ERROR.name());
 
