@@ -169,7 +169,7 @@ public class ArithmeticGame {
         symbols[index][0] = problems[referenceIndex].operator; //generates the symbol
 
         // check to make sure there are no negative answers if we are avoiding negative answers
-        if (symbols[0][0] == '-' && problems[referenceIndex].allowNegative && rightValues[0][0] > leftValues[0][0]) {
+        if (symbols[0][0] == '-' && !problems[referenceIndex].allowNegative && rightValues[0][0] > leftValues[0][0]) {
             int t = leftValues[0][0];
             leftValues[0][0] = rightValues[0][0];
             rightValues[0][0] = t;
@@ -220,7 +220,7 @@ public class ArithmeticGame {
 
             // check to make sure there are no negative answers if we are avoiding negative answers
             symbol = symbols[questionIndex][0];
-            if (symbol == '-' && problems[referenceIndex].allowNegative && rightValue > leftValue) {
+            if (symbol == '-' && !problems[referenceIndex].allowNegative && rightValue > leftValue) {
                 int t = leftValue;
                 leftValue = rightValue;
                 rightValue = t;

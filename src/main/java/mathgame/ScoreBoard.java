@@ -169,10 +169,10 @@ public class ScoreBoard {
             // Shifting down drops the tenth record.
             for(int i = 9; i > scoreIndex; i--)
                 entries[i]=entries[i-1];
-            // The cap keeps the score at 5 digits. A name longer than 15 chars or holding '|'
-            // breaks the record format.
+            // The cap keeps the score at 5 digits. The name is cut to 15 chars and a '|' in it
+            // becomes a space, so the record keeps its format.
             score = (score>99999?99999:score);
-            entries[scoreIndex] = String.format(Locale.getDefault(), "%-15s|%05d|%s", username, score, formatTime(time));
+            entries[scoreIndex] = String.format(Locale.getDefault(), "%-15.15s|%05d|%s", username.replace('|', ' '), score, formatTime(time));
             ++scoreIndex;
         } else
             scoreIndex = -1;

@@ -12,11 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GeneratorTest {
-    /** The settings that the games pass: operands of 1 to 2 digits, zero and negatives handled. */
+    /** The settings that the games pass: operands of 1 to 2 digits, zero handled, no negative answers. */
     private static ArithmeticGame only(char symbol) {
         ArithmeticGame game = new ArithmeticGame();
         if (symbol == '+') game.addAddition(1, 2, 1, 2, true, true);
-        if (symbol == '-') game.addSubtraction(1, 2, 1, 2, true, true);
+        if (symbol == '-') game.addSubtraction(1, 2, 1, 2, true, false);
         if (symbol == 'x') game.addMultiplication(1, 2, 1, 2, true, true);
         if (symbol == '/') game.addDivision(1, 2, 1, 2, true, true);
         return game;
@@ -52,12 +52,14 @@ public class GeneratorTest {
     @Test
     public void duoPlayersGetTheSameQuestionSequenceWhateverTheirPace() {
         ArithmeticGame game = only('x');
-        game.addSubtraction(1, 2, 1, 2, true, true);
+        game.addSubtraction(1, 2, 1, 2, true, false);
         List<List<String>> asked = List.of(new ArrayList<>(), new ArrayList<>());
         int[] turns = {0, 1, 0, 0, 0, 1, 1, 0, 1, 1, 1, 1, 0, 0};
-        for (int player : turns) {
+        for (int turn = 0; turn < 20 * turns.length; turn++) {
+            int player = turns[turn % turns.length];
             game.prepareProblem(player);
             assertChoices(game.getChoices(player), game.getAnswer(player));
+            assertTrue(game.getAnswer(player) >= 0);
             asked.get(player).add(game.getLeft(player) + " " + game.getSymbol(player) + " " + game.getRight(player));
         }
         assertEquals(asked.get(0), asked.get(1));

@@ -468,7 +468,7 @@ public class GameScreen {
 			int operand = paramMinus % 10;
 			
 			// Applica il parametro
-			expressionGenerator.addSubtraction(simple, multiply, result, operand, true, true);
+			expressionGenerator.addSubtraction(simple, multiply, result, operand, true, false);
 		}
 	}
 

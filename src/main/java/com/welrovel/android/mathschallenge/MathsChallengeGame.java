@@ -797,7 +797,7 @@ public class MathsChallengeGame {
             int sub2=(subtraction/100)%10;
             int sub1=(subtraction/10)%10;
             int sub0=subtraction%10;
-            this.randomGenerator.addSubtraction(sub3,sub2,sub1,sub0,true,true);
+            this.randomGenerator.addSubtraction(sub3,sub2,sub1,sub0,true,false);
         }
     }
 

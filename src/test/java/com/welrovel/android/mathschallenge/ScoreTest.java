@@ -62,7 +62,7 @@ public class ScoreTest {
         ScoreBoard board = new ScoreBoard(scores);
         board.setSelection(1, 1, 2, 3);
         assertEquals(1, board.insertScore("A", 100, 50));
-        assertEquals(1, board.insertScore("B", 200, 50));
+        assertEquals(1, board.insertScore("Bart|holomew Smith", 200, 50));
         assertEquals(2, board.insertScore("C", 100, 40));
         assertEquals(3, board.insertScore("D", 100, 40));
         for (int i = 0; i < 6; i++) {
@@ -75,7 +75,7 @@ public class ScoreTest {
         ScoreBoard saved = new ScoreBoard(scores);
         saved.setSelection(1, 1, 2, 3);
         saved.refreshViews();
-        assertEquals("01 B               00200 00:50", text(scores, R.id.score01TextView1));
+        assertEquals("01 Bart holomew Sm 00200 00:50", text(scores, R.id.score01TextView1));
         assertEquals("04 A               00100 00:50", text(scores, R.id.score04TextView1));
         assertEquals("05 E0              00090 59:40", text(scores, R.id.score05TextView1));
         assertEquals("09 G               00086 00:10", text(scores, R.id.score09TextView1));
