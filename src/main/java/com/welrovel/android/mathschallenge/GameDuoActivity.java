@@ -304,6 +304,7 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
     public void onDestroy()
     {
         // clear up resources
+        gameLogic.release();
         gameLogic = null;
         // gameLogic is already null here, so nothing after this point may use it.
         super.onDestroy();
@@ -345,5 +346,16 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
         gameLogic.setTimerRunning(false);
 
         super.onStop();
+    }
+
+    // Chiamata quando l'activity torna visibile dopo onStop
+    @Override
+    public void onRestart()
+    {
+        super.onRestart();
+
+        // Restart the game timer that onStop stopped, unless the round has ended
+        if (!clickLocked)
+            gameLogic.setTimerRunning(true);
     }
 }

@@ -690,4 +690,9 @@ public class GameScreen {
 		}
 	}
 
+	// Libera i suoni (alla distruzione dell'activity)
+	public void release() {
+		soundPool.release();
+	}
+
 }

@@ -222,6 +222,13 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
 
         // Load views and start the game
         setupViews(savedInstanceState);
+
+        // A game that had ended before the activity was recreated stays ended
+        if (savedInstanceState != null && savedInstanceState.getBoolean("gameEnded"))
+        {
+            clickLocked = true;
+            gameLogic.setTimerRunning(false);
+        }
     }
 
     // Activity onDestroy
@@ -229,6 +236,7 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
     public void onDestroy()
     {
         // Pulisce la memoria
+        gameLogic.release();
         gameLogic = null;
         super.onDestroy();
 
@@ -248,6 +256,7 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
 
         // Calls the method responsible of the saving
         gameLogic.saveState(outState);
+        outState.putBoolean("gameEnded", clickLocked);
     }
 
     // Chiamata quando l'activity viene fermata
@@ -262,5 +271,16 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
         gameLogic.setTimerRunning(false);
 
         super.onStop();
+    }
+
+    // Chiamata quando l'activity torna visibile dopo onStop
+    @Override
+    public void onRestart()
+    {
+        super.onRestart();
+
+        // Restarts the game timer that onStop stopped, unless the game has ended
+        if (!clickLocked)
+            gameLogic.setTimerRunning(true);
     }
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.welrovel.android.mathschallenge.Play.dialogText;
 import static com.welrovel.android.mathschallenge.Play.field;
@@ -36,9 +37,12 @@ public class ChronoChallengeTest {
         chrono.findViewById(R.id.imageView_Chrono60).performClick();
         assertEquals(1, prefs().getInt("gameChrono", 0));
 
-        GameSoloActivity game = next(chrono, GameSoloActivity.class);
+        ActivityController<GameSoloActivity> controller =
+                Robolectric.buildActivity(GameSoloActivity.class, shadowOf(chrono).getNextStartedActivity()).setup();
+        GameSoloActivity game = controller.get();
         SoundPool sounds = field(field(game, "gameLogic"), "soundPool");
         Play.tap(game, 0, true);
+        controller.pause().stop().restart().start().resume();
         seconds(49);
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.sound_bip));
         seconds(1);
@@ -47,11 +51,15 @@ public class ChronoChallengeTest {
         assertNull(dialogText());
         seconds(1);
         assertTrue(dialogText(), dialogText().contains("Ann"));
+        controller.pause().stop().restart().start().resume();
+        controller.recreate();
+        seconds(2);
 
         chrono.findViewById(R.id.imageView_ChronoScore).performClick();
         ScoreActivity scores = next(chrono, ScoreActivity.class);
         assertEquals("Chrono 1 minute", text(scores, R.id.titleScoreText1));
         assertEquals("01 Ann             00050 01:00", text(scores, R.id.score01TextView1));
+        assertEquals("02                 00000 59:59", text(scores, R.id.score02TextView1));
     }
 
     @Test

@@ -96,7 +96,8 @@ public class GameTest {
     @Test
     public void duoPlayersShareOneQuestionSequenceAndTheGameNamesTheWinner() {
         challenge(2, 3);
-        GameDuoActivity game = Robolectric.buildActivity(GameDuoActivity.class, new Intent()).setup().get();
+        ActivityController<GameDuoActivity> controller = Robolectric.buildActivity(GameDuoActivity.class, new Intent()).setup();
+        GameDuoActivity game = controller.get();
         List<List<String>> asked = new ArrayList<>();
         for (int player = 0; player < 2; player++) {
             asked.add(new ArrayList<>());
@@ -108,6 +109,8 @@ public class GameTest {
         }
         assertEquals(asked.get(0), asked.get(1));
         assertEquals("Score: 150", text(game, R.id.scoreText_2));
+        controller.pause().stop().restart().start().resume();
+        seconds(2);
 
         for (int mistake = 0; mistake < 10; mistake++) {
             tap(game, 1, false);
@@ -117,7 +120,7 @@ public class GameTest {
         assertTrue(dialogText(), dialogText().startsWith(game.getString(R.string.str_win_player, game.getString(R.string.str_player1))));
         ScoreActivity scores = scores();
         assertEquals("Challenge 10 mistakes", text(scores, R.id.titleScoreText1));
-        assertEquals("01 Ann             00150 00:00", text(scores, R.id.score01TextView1));
-        assertEquals("02 Bob             00150 00:00", text(scores, R.id.score02TextView1));
+        assertEquals("01 Ann             00150 00:02", text(scores, R.id.score01TextView1));
+        assertEquals("02 Bob             00150 00:02", text(scores, R.id.score02TextView1));
     }
 }
