@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import drawables.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 /**
  * Resizes views found in the activity by a fixed scale. Every view it touches must sit in a
@@ -52,7 +52,7 @@ public class LayoutHelper {
         lp.rightMargin = Math.round(lp.rightMargin * scale);
         // drawableId 0 leaves the current image in place.
         if (drawableId != 0) {
-            iv.setImageDrawable(ResourceDrawables.getDrawable(activity, drawableId));
+            iv.setImageDrawable(ContextCompat.getDrawable(activity, drawableId));
         }
         if (clickable) {
             iv.setOnClickListener(clickListener);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -82,7 +83,12 @@ public class LibraryTest {
             });
         }
         List<Thread> mainThread = new ArrayList<>();
-        executors.getBackgroundExecutor().execute(() -> executors.getMainThreadExecutor().execute(() -> mainThread.add(Thread.currentThread())));
+        CountDownLatch posted = new CountDownLatch(1);
+        executors.getBackgroundExecutor().execute(() -> {
+            executors.getMainThreadExecutor().execute(() -> mainThread.add(Thread.currentThread()));
+            posted.countDown();
+        });
+        assertTrue(posted.await(10, TimeUnit.SECONDS));
         pool.shutdown();
         assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
         List<Integer> expected = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import executors.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
 
 public class DefaultTaskExecutors implements TaskExecutors {
     private final Executor backgroundExecutor;

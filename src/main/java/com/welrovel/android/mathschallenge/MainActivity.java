@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.Locale;
 
-import drawables.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 import mathgame.LayoutHelper;
 import mathgame.ScreenLayout;
 
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             // Set the new player then refresh the image icon
             gamePlayer = (gamePlayer + 1) % 2;
-            ((ImageView)v).setImageDrawable(ResourceDrawables.getDrawable(this, playerIcons[gamePlayer]));
+            ((ImageView)v).setImageDrawable(ContextCompat.getDrawable(this, playerIcons[gamePlayer]));
         }
         else if (v.getId() == R.id.imageView_OptionLevel)
         {
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             // Cambia il livello di difficoltà
             difficulty = (difficulty + 1) % 4;
             // Mostra la nuova icona del livello
-            ((ImageView)v).setImageDrawable(ResourceDrawables.getDrawable(this, levelIcons[difficulty]));
+            ((ImageView)v).setImageDrawable(ContextCompat.getDrawable(this, levelIcons[difficulty]));
 
             // The parameters button is shown only at level 3.
             if (difficulty == 3)
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             // Cambia lo stato del suono
             gameSound = (gameSound + 1) % 2;
             // Mostra la nuova icona
-            ((ImageView)v).setImageDrawable(ResourceDrawables.getDrawable(this, soundIcons[gameSound]));
+            ((ImageView)v).setImageDrawable(ContextCompat.getDrawable(this, soundIcons[gameSound]));
         }
     }
 

@@ -3,7 +3,7 @@ package com.welrovel.android.mathschallenge;
 import mathgame.LayoutHelper;
 import mathgame.ScreenLayout;
 
-import drawables.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -72,152 +72,152 @@ public class ParametersActivity extends Activity implements View.OnClickListener
 			// Passing digit - 1 cancels the +1 that setPlusDigit adds, so position 4 holds the raw
 			// flag.
 			setPlusDigit(digit - 1, 4);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this,plusIcons[digit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this,plusIcons[digit]));
 		} else if (id == R.id.imageView_PlusLeftMin) {
 			int currentDigit = cyclePlusParam(3, 3);
 			int oldDigit = getDigit(plusParam, 2);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			// Keeps min <= max. When the new minimum passes the maximum, the maximum is raised to
 			// the same value and its icon is redrawn.
 			if (currentDigit > oldDigit) {
 				setPlusDigit(currentDigit, 2);
-				((ImageView) findViewById(R.id.imageView_PlusLeftMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_PlusLeftMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_PlusLeftMax) {
 			// Position 3 is read before position 2 is cycled. The cycle changes only position 2,
 			// so this order does not change the value read.
 			int oldDigit = getDigit(plusParam, 3);
 			int currentDigit = cyclePlusParam(2, 3);
-            ((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			// Keeps min <= max from the other side. A maximum that drops below the minimum pulls
 			// the minimum down to it.
 			if (currentDigit < oldDigit) {
 				setPlusDigit(currentDigit, 3);
-				((ImageView) findViewById(R.id.imageView_PlusLeftMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_PlusLeftMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_PlusRightMin) {
 			int currentDigit = cyclePlusParam(1, 3);
 			int oldDigit = getDigit(plusParam, 0);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setPlusDigit(currentDigit, 0);
-				((ImageView) findViewById(R.id.imageView_PlusRightMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_PlusRightMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_PlusRightMax) {
 			int oldDigit = getDigit(plusParam, 1);
 			int currentDigit = cyclePlusParam(0, 3);
-            ((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setPlusDigit(currentDigit, 1);
-				((ImageView) findViewById(R.id.imageView_PlusRightMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_PlusRightMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_MinusParameters) {
 			int digit = (minusParam / 10000 + 1) % 2;
 			setMinusDigit(digit - 1, 4);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this,minusIcons[digit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this,minusIcons[digit]));
 		} else if (id == R.id.imageView_MinusLeftMin) {
 			int currentDigit = cycleMinusParam(3, 3);
 			int oldDigit = getDigit(minusParam, 2);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setMinusDigit(currentDigit, 2);
-				((ImageView) findViewById(R.id.imageView_MinusLeftMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_MinusLeftMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_MinusLeftMax) {
 			int oldDigit = getDigit(minusParam, 3);
 			int currentDigit = cycleMinusParam(2, 3);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setMinusDigit(currentDigit, 3);
-				((ImageView) findViewById(R.id.imageView_MinusLeftMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_MinusLeftMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_MinusRightMin) {
 			int currentDigit = cycleMinusParam(1, 3);
 			int oldDigit = getDigit(minusParam, 0);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setMinusDigit(currentDigit, 0);
-				((ImageView) findViewById(R.id.imageView_MinusRightMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_MinusRightMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_MinusRightMax) {
 			int oldDigit = getDigit(minusParam, 1);
 			int currentDigit = cycleMinusParam(0, 3);
-            ((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setMinusDigit(currentDigit, 1);
-				((ImageView) findViewById(R.id.imageView_MinusRightMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_MinusRightMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_MultiplyParameters) {
 			int digit = (multiplyParam / 10000 + 1) % 2;
 			setMultiplyDigit(digit - 1, 4);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, multiplyIcons[digit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, multiplyIcons[digit]));
 		} else if (id == R.id.imageView_MultiplyLeftMin) {
 			int currentDigit = cycleMultiplyParam(3,3);
 			int oldDigit = getDigit(multiplyParam, 2);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setMultiplyDigit(currentDigit, 2);
-				((ImageView) findViewById(R.id.imageView_MultiplyLeftMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_MultiplyLeftMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_MultiplyLeftMax) {
 			int oldDigit = getDigit(multiplyParam, 3);
 			int currentDigit = cycleMultiplyParam(2,3);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setMultiplyDigit(currentDigit, 3);
-				((ImageView) findViewById(R.id.imageView_MultiplyLeftMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_MultiplyLeftMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_MultiplyRightMin) {
 			int currentDigit = cycleMultiplyParam(1,3);
 			int oldDigit = getDigit(multiplyParam, 0);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setMultiplyDigit(currentDigit, 0);
-				((ImageView) findViewById(R.id.imageView_MultiplyRightMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_MultiplyRightMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_MultiplyRightMax) {
 			int oldDigit = getDigit(multiplyParam, 1);
 			int currentDigit = cycleMultiplyParam(0,3);
-            ((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setMultiplyDigit(currentDigit, 1);
-				((ImageView) findViewById(R.id.imageView_MultiplyRightMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_MultiplyRightMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_DivideParameters) {
 			int digit = (divideParam / 10000 + 1) % 2;
 			setDivideDigit(digit - 1, 4);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, divideIcons[digit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, divideIcons[digit]));
 		} else if (id == R.id.imageView_DivideLeftMin) {
 			int currentDigit = cycleDivideParam(3,3);
 			int oldDigit = getDigit(divideParam, 2);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setDivideDigit(currentDigit, 2);
-				((ImageView) findViewById(R.id.imageView_DivideLeftMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_DivideLeftMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_DivideLeftMax) {
 			int oldDigit = getDigit(divideParam, 3);
 			int currentDigit = cycleDivideParam(2,3);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setDivideDigit(currentDigit, 3);
-				((ImageView) findViewById(R.id.imageView_DivideLeftMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_DivideLeftMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		} else if (id == R.id.imageView_DivideRightMin) {
 			int currentDigit = cycleDivideParam(1, 3);
 			int oldDigit = getDigit(divideParam, 0);
-			((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+			((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			if (currentDigit > oldDigit) {
 				setDivideDigit(currentDigit, 0);
-				((ImageView) findViewById(R.id.imageView_DivideRightMax)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+				((ImageView) findViewById(R.id.imageView_DivideRightMax)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			}
 		} else if (id == R.id.imageView_DivideRightMax) {
 			int oldDigit = getDigit(divideParam, 1);
 			int currentDigit = cycleDivideParam(0, 3);
-            ((ImageView) view).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit + 3]));
+            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit + 3]));
 			if (currentDigit < oldDigit) {
 				setDivideDigit(currentDigit, 1);
-				((ImageView) findViewById(R.id.imageView_DivideRightMin)).setImageDrawable(ResourceDrawables.getDrawable(this, abacusIcons[currentDigit]));
+				((ImageView) findViewById(R.id.imageView_DivideRightMin)).setImageDrawable(ContextCompat.getDrawable(this, abacusIcons[currentDigit]));
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import drawables.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 import mathgame.LayoutHelper;
 import mathgame.ScreenLayout;
 
@@ -204,7 +204,7 @@ public class ReviewingActivity extends Activity implements View.OnClickListener 
         // Replace the images
         for (int i = 0; i < 10; i++) {
             final ImageView imageView = findViewById(tableViews[i]);
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, tableImages[(i * 2) + value]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, tableImages[(i * 2) + value]));
         }
     }
 
@@ -247,61 +247,61 @@ public class ReviewingActivity extends Activity implements View.OnClickListener 
             // bit.
             index = (plusTables & 0x0200) != 0 ? 1 : 0;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable2) {
             // Update the status
             plusTables ^= 0x0100;
             index = (plusTables & 0x0100) != 0 ? 3 : 2;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable3) {
             // Update the status
             plusTables ^= 0x0080;
             index = (plusTables & 0x0080) != 0 ? 5 : 4;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable4) {
             // Update the status
             plusTables ^= 0x0040;
             index = (plusTables & 0x0040) != 0 ? 7 : 6;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable5) {
             // Update the status
             plusTables ^= 0x0020;
             index = (plusTables & 0x0020) != 0 ? 9 : 8;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable6) {
             // Update the status
             plusTables ^= 0x0010;
             index = (plusTables & 0x0010) != 0 ? 11 : 10;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable7) {
             // Update the status
             plusTables ^= 0x0008;
             index = (plusTables & 0x0008) != 0 ? 13 : 12;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable8) {
             // Update the status
             plusTables ^= 0x0004;
             index = (plusTables & 0x0004) != 0 ? 15 : 14;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable9) {
             // Update the status
             plusTables ^= 0x0002;
             index = (plusTables & 0x0002) != 0 ? 17 : 16;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_PlusTable10) {
             // Update the status
             plusTables ^= 0x0001;
             index = (plusTables & 0x0001) != 0 ? 19 : 18;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, plusTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTables) {
             // Update the status
             index = multiplyTables != 0 ? 0 : 1;
@@ -313,66 +313,66 @@ public class ReviewingActivity extends Activity implements View.OnClickListener 
             multiplyTables ^= 0x0200;
             index = (multiplyTables & 0x0200) != 0 ? 1 : 0;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable2) {
             // Update the status
             multiplyTables ^= 0x0100;
             index = (multiplyTables & 0x0100) != 0 ? 3 : 2;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable3) {
             // Update the status
             multiplyTables ^= 0x0080;
             index = (multiplyTables & 0x0080) != 0 ? 5 : 4;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable4) {
             // Update the status
             multiplyTables ^= 0x0040;
             index = (multiplyTables & 0x0040) != 0 ? 7 : 6;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable5) {
             // Update the status
             multiplyTables ^= 0x0020;
             index = (multiplyTables & 0x0020) != 0 ? 9 : 8;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable6) {
             // Update the status
             multiplyTables ^= 0x0010;
             index = (multiplyTables & 0x0010) != 0 ? 11 : 10;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable7) {
             // Update the status
             multiplyTables ^= 0x0008;
             index = (multiplyTables & 0x0008) != 0 ? 13 : 12;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable8) {
             // Update the status
             multiplyTables ^= 0x0004;
             index = (multiplyTables & 0x0004) != 0 ? 15 : 14;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable9) {
             // Update the status
             multiplyTables ^= 0x0002;
             index = (multiplyTables & 0x0002) != 0 ? 17 : 16;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_MultiplyTable10) {
             // Update the status
             multiplyTables ^= 0x0001;
             index = (multiplyTables & 0x0001) != 0 ? 19 : 18;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyTableImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyTableImages[index]));
         } else if (view.getId() == R.id.imageView_Shuffle) {
             // Update the status
             index = shuffle ^ 0x01;
             imageView = (ImageView) view;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(this, shuffleImages[index]));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, shuffleImages[index]));
             // The field is assigned the flipped value only after the image is set, and it stays 0
             // or 1.
             shuffle = index;
@@ -394,11 +394,11 @@ public class ReviewingActivity extends Activity implements View.OnClickListener 
         index = plusTables != 0 ? 1 : 0;
         // Recomputed here because a single table toggle can empty or refill a mask.
         imageView = findViewById(R.id.imageView_PlusTables);
-        imageView.setImageDrawable(ResourceDrawables.getDrawable(this, plusImages[index]));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, plusImages[index]));
 
         index = multiplyTables != 0 ? 1 : 0;
         imageView = findViewById(R.id.imageView_MultiplyTables);
-        imageView.setImageDrawable(ResourceDrawables.getDrawable(this, multiplyImages[index]));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, multiplyImages[index]));
 
         final ImageView startImageView = findViewById(R.id.imageView_ReviewingStart);
         // Visibility is set both ways here, since a click can empty the masks or refill them.

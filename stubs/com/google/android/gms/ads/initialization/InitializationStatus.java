@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's initialization status, handed to the completion listener.
-package initialization;
+package com.google.android.gms.ads.initialization;
 
 public final class InitializationStatus {
 }
