@@ -26,9 +26,9 @@ public class LayoutHelper {
     private final View.OnClickListener clickListener;
 
     // constructor
-    public LayoutHelper(Activity activity, View.OnClickListener oc, float scale) {
+    public LayoutHelper(Activity activity, View.OnClickListener clickListener, float scale) {
         this.activity = activity;
-        clickListener = oc;
+        this.clickListener = clickListener;
         this.scale = scale;
     }
 

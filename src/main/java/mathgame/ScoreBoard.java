@@ -14,8 +14,8 @@ import java.io.OutputStreamWriter;
 import java.util.Locale;
 
 /**
- * Holds ten fixed-width records, best first, for the one file picked by grade, kind, index and
- * variant.
+ * Holds ten fixed-width records, best first, for the one file picked by player, kind, index and
+ * difficulty.
  */
 public class ScoreBoard {
     private final int[] chronoTitles = {
@@ -30,7 +30,7 @@ public class ScoreBoard {
             R.string.str_score_challenge_5,
             R.string.str_score_challenge_10
     };
-    private final int[] firstRowViews = {
+    private final int[] firstViewIds = {
             R.id.score01TextView1,
             R.id.score02TextView1,
             R.id.score03TextView1,
@@ -42,7 +42,7 @@ public class ScoreBoard {
             R.id.score09TextView1,
             R.id.score10TextView1
     };
-    private final int[] secondRowViews = {
+    private final int[] secondViewIds = {
             R.id.score01TextView2,
             R.id.score02TextView2,
             R.id.score03TextView2,
@@ -56,16 +56,16 @@ public class ScoreBoard {
     };
     private final Activity activity;
     private final Context context;
-    private int showSecondRow = 0;
+    private int showSecondView = 0;
     private final StringBuffer titleText = new StringBuffer();
     private final String[] entries = new String[10];
-    private int grade, variant, kind, index;
+    private int player, difficulty, kind, index;
 
     public ScoreBoard(Activity activity) {
         this.activity=activity;
         this.context = activity.getApplicationContext();
-        this.grade = 0;
-        this.variant = 0;
+        this.player = 0;
+        this.difficulty = 0;
         this.kind = 0;
         this.index = 0;
         resetScores();
@@ -74,8 +74,8 @@ public class ScoreBoard {
     private void loadScores() {
         Locale locale = Locale.getDefault();
         // The parts are joined with no separator, so each must stay below 10 to keep names
-        // distinct: grade 1 with kind 11 and grade 11 with kind 1 give the same name.
-        String fileName = String.format(locale,"mf_score_%d%d%d%d", grade, kind, index, variant);
+        // distinct: player 1 with kind 11 and player 11 with kind 1 give the same name.
+        String fileName = String.format(locale,"mf_score_%d%d%d%d", player, kind, index, difficulty);
         titleText.setLength(0);
         // Kind 1 picks the timed titles and any other kind the challenge titles. Index must be 0
         // to 3.
@@ -128,17 +128,17 @@ public class ScoreBoard {
             entries[i] = noScoreEntry.toString();
     }
 
-    public void setSelection(int grade, int scoreType, int scoreIndex, int variant) {
-        this.grade = grade;
+    public void setSelection(int player, int scoreType, int scoreIndex, int difficulty) {
+        this.player = player;
         this.kind = scoreType;
         this.index = scoreIndex;
-        this.variant = variant;
+        this.difficulty = difficulty;
         loadScores();
     }
 
     public void saveScores() {
         Locale locale = Locale.getDefault();
-        String fileName = String.format(locale,"mf_score_%d%d%d%d", grade, kind, index, variant);
+        String fileName = String.format(locale,"mf_score_%d%d%d%d", player, kind, index, difficulty);
         try {
             // MODE_PRIVATE replaces the whole file. Write errors are only printed.
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -186,10 +186,10 @@ public class ScoreBoard {
             ++index;
         else
             index = 0;
-        // 0 shows the second row and 1 the first. Any other value also yields a nonzero flag and
-        // shows the second row.
-        showSecondRow = 1 ^ alternativeLayout;
-        setSelection(grade, kind, index, variant);
+        // 0 shows the second view and 1 the first. Any other value also yields a nonzero flag and
+        // shows the second view.
+        showSecondView = 1 ^ alternativeLayout;
+        setSelection(player, kind, index, difficulty);
         refreshViews();
     }
 
@@ -198,8 +198,8 @@ public class ScoreBoard {
             --index;
         else
             index = 3;
-        showSecondRow = 1 ^ alternativeLayout;
-        setSelection(grade, kind, index, variant);
+        showSecondView = 1 ^ alternativeLayout;
+        setSelection(player, kind, index, difficulty);
         refreshViews();
     }
 
@@ -209,10 +209,10 @@ public class ScoreBoard {
 
         TextView[] scoreViews = new TextView[10];
         for (int i = 0; i < 10; ++i) {
-            if(showSecondRow == 0)
-                scoreViews[i] = activity.findViewById(firstRowViews[i]);
+            if(showSecondView == 0)
+                scoreViews[i] = activity.findViewById(firstViewIds[i]);
             else
-                scoreViews[i] = activity.findViewById(secondRowViews[i]);
+                scoreViews[i] = activity.findViewById(secondViewIds[i]);
             String[] scoreInfo = entries[i].split("\\|");
             scoreViews[i].setText(String.format(Locale.getDefault(), "%02d %s %s %s", i + 1, scoreInfo[0], scoreInfo[1], scoreInfo[2]));
         }

@@ -1,6 +1,7 @@
 package com.welrovel.android.mathschallenge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -32,7 +33,7 @@ import mathgame.ScreenLayout;
 public class ChallengeActivity extends Activity implements View.OnClickListener {
 
     /** configuration variable to manage landscape or portrait mode */
-    private final ScreenLayout settings = new ScreenLayout(this);
+    private final ScreenLayout screenLayout = new ScreenLayout(this);
 
     /** helper for layout management */
     private LayoutHelper layoutHelper;
@@ -55,8 +56,8 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
      */
     private void loadPreferences() {
         // This is the same preferences file ChronoActivity uses, named after MainActivity, so
-        // player names edited here appear there too. Mode 0 is private.
-        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), 0);
+        // player names edited here appear there too.
+        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE);
         // Defaults when nothing is stored: solo, the first challenge, and player names from string
         // resources.
         playerCount = settings.getInt("gamePlayer", 0);
@@ -69,7 +70,7 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
      * Save game options to preferences
      */
     private void savePreferences() {
-        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), 0);
+        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         // gamePlayer is read but not written here, so this activity never changes the player
         // count. Player 2's name is saved even in solo mode and keeps its loaded value.
@@ -85,19 +86,19 @@ public class ChallengeActivity extends Activity implements View.OnClickListener 
     private void setupViews() {
 
         // setup of application screen (layout)
-        settings.measure();
+        screenLayout.measure();
         // measure() runs first so that orientation and scale are current before any size below
         // uses them.
         setContentView(R.layout.challenge);
 
         // create layout helper
-        layoutHelper = new LayoutHelper(this, this, settings.scale);
+        layoutHelper = new LayoutHelper(this, this, screenLayout.scale);
 
         // setup of the title bar
-        final int titleWidth = (settings.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680;
-        // Portrait gives width 255 and height 680; landscape swaps them to 680 by 255.
-        final int titleHeight = (settings.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255;
-        layoutHelper.showImageSized(R.id.titleImageView, titleHeight, titleWidth, false);
+        final int titleHeight = (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680;
+        // Portrait gives width 680 and height 255; landscape swaps them to 255 by 680.
+        final int titleWidth = (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255;
+        layoutHelper.showImageSized(R.id.titleImageView, titleWidth, titleHeight, false);
 
         // setup of the player1 area
         layoutHelper.showImageSized(R.id.imageView_player1, 116, 119, false);

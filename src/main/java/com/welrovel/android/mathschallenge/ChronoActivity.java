@@ -1,6 +1,7 @@
 package com.welrovel.android.mathschallenge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -32,7 +33,7 @@ import mathgame.ScreenLayout;
 public class ChronoActivity extends Activity implements View.OnClickListener {
 
     /** configuration variable to manage landscape or portrait mode */
-    private final ScreenLayout settings = new ScreenLayout(this);
+    private final ScreenLayout screenLayout = new ScreenLayout(this);
 
     /** helper for layout management */
     private LayoutHelper layoutHelper;
@@ -55,8 +56,8 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
      */
     private void loadPreferences() {
         // This is the same preferences file ChallengeActivity uses, named after MainActivity, so
-        // player names edited in either screen are shared. Mode 0 is private.
-        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), 0);
+        // player names edited in either screen are shared.
+        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE);
         // Defaults when nothing is stored: solo, the first duration, and player names from string
         // resources.
         playerCount = settings.getInt("gamePlayer", 0);
@@ -69,7 +70,7 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
      * Save game options to preferences
      */
     private void savePreferences() {
-        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), 0);
+        final SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         // gamePlayer is not written here, so the player count stays as loaded. Player 2's name is
         // saved even in solo mode and keeps its loaded value.
@@ -85,19 +86,19 @@ public class ChronoActivity extends Activity implements View.OnClickListener {
     private void setupViews() {
 
         // setup of application screen (layout)
-        settings.measure();
+        screenLayout.measure();
         // measure() runs first so that orientation and scale are current before the sizes below
         // use them.
         setContentView(R.layout.chrono);
 
         // create layout helper
-        layoutHelper = new LayoutHelper(this, this, settings.scale);
+        layoutHelper = new LayoutHelper(this, this, screenLayout.scale);
 
         // setup of the title bar
-        final int titleWidth = (settings.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680;
-        // Portrait gives width 255 and height 680; landscape swaps them to 680 by 255.
-        final int titleHeight = (settings.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255;
-        layoutHelper.showImageSized(R.id.titleImageView, titleHeight, titleWidth, false);
+        final int titleHeight = (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680;
+        // Portrait gives width 680 and height 255; landscape swaps them to 255 by 680.
+        final int titleWidth = (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255;
+        layoutHelper.showImageSized(R.id.titleImageView, titleWidth, titleHeight, false);
 
         // setup of the player1 area
         layoutHelper.showImageSized(R.id.imageView_player1, 116, 119, false);

@@ -24,7 +24,7 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
 {
     private AlertDialog dialog;
     private MathsChallengeGame gameLogic;
-    private final ScreenLayout layoutHelper = new ScreenLayout(this);
+    private final ScreenLayout screenLayout = new ScreenLayout(this);
 
     private int difficulty;
     private String player1Name;
@@ -87,7 +87,7 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
     // ridisegna lo schema ricalcolando la dimensione corretta
     private void prepareScreen()
     {
-        layoutHelper.measure();
+        screenLayout.measure();
     }
 
     // carica le preferenze
@@ -167,9 +167,8 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
 
         // Set the content view and then size the views of the layout
         showLayout();
-        // This local LayoutHelper shadows the ScreenLayout field, and it takes the scale computed
-        // in prepareScreen().
-        LayoutHelper layoutHelper = new LayoutHelper(this, this, this.layoutHelper.scale);
+        // The LayoutHelper takes the scale computed in prepareScreen().
+        LayoutHelper layoutHelper = new LayoutHelper(this, this, screenLayout.scale);
 
         // Render and show all the game layout
 
@@ -246,7 +245,7 @@ public class GameDuoActivity extends Activity implements View.OnClickListener
         text.setText(body);
 
         // Set the OK button
-        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (DialogInterface.OnClickListener) (dialog, which) ->
+        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (dialog, which) ->
         {
             cancelDialog(dialog, which);
         });

@@ -21,7 +21,7 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
 {
     private AlertDialog dialog;
     private GameScreen gameLogic;
-    private final ScreenLayout layoutHelper = new ScreenLayout(this);
+    private final ScreenLayout screenLayout = new ScreenLayout(this);
 
     private String playerName;
     private int difficulty;
@@ -63,7 +63,7 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
     // Ridisegna lo schema ricalcolando la dimensione corretta
     private void prepareScreen()
     {
-        layoutHelper.measure();
+        screenLayout.measure();
     }
 
     // Carica le preferenze
@@ -118,9 +118,8 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
 
         // Set the content view and then size the views of the layout
         showLayout();
-        // The local LayoutHelper shadows the ScreenLayout field and uses the scale from
-        // prepareScreen().
-        LayoutHelper layoutHelper = new LayoutHelper(this, this, this.layoutHelper.scale);
+        // The LayoutHelper uses the scale from prepareScreen().
+        LayoutHelper layoutHelper = new LayoutHelper(this, this, screenLayout.scale);
 
         // Render and show all the game layout
 
@@ -183,10 +182,10 @@ public class GameSoloActivity extends Activity implements View.OnClickListener
         // Costruisce il messaggio
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_about, null);
         dialogBuilder.setView(dialogView);
-        TextView text = (TextView) dialogView.findViewById(R.id.textView_about);
+        TextView text = dialogView.findViewById(R.id.textView_about);
         text.setText(body);
         // Imposta il pulsante OK
-        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (DialogInterface.OnClickListener) (dialog, which) ->
+        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (dialog, which) ->
         {
             cancelDialog(dialog, which);
         });

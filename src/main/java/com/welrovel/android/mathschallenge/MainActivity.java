@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     private int difficulty;
     private int gameSound;
     private AdView adView;
-    private final ScreenLayout layoutHelper = new ScreenLayout(this);
+    private final ScreenLayout screenLayout = new ScreenLayout(this);
 
     /**
      * gamePlayer (0–1), difficulty (0–3) and gameSound (0–1) index these arrays, so stored values
@@ -101,10 +101,10 @@ public class MainActivity extends Activity implements View.OnClickListener
         // Costruisce il messaggio
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_about, null);
         dialogBuilder.setView(dialogView);
-        TextView text = (TextView) dialogView.findViewById(R.id.textView_about);
+        TextView text = dialogView.findViewById(R.id.textView_about);
         text.setText(body);
         // Imposta il pulsante OK
-        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (DialogInterface.OnClickListener) (dialog, which) ->
+        dialogBuilder.setPositiveButton(getString(R.string.str_ok), (dialog, which) ->
         {
             cancelDialog(dialog, which);
         });
@@ -297,18 +297,18 @@ public class MainActivity extends Activity implements View.OnClickListener
     private void setupLayout()
     {
         // Calcola il fattore di scala
-        layoutHelper.measure();
+        screenLayout.measure();
 
         // Imposta il layout
         setContentView(R.layout.main);
 
         // Uses the scale from measure(), which must run first. The title image is 680×255 in
         // portrait and 255×680 in landscape.
-        LayoutHelper layout = new LayoutHelper(this, this, this.layoutHelper.scale);
+        LayoutHelper layout = new LayoutHelper(this, this, screenLayout.scale);
 
         // Show header image
         layout.showImageSized(R.id.titleImageView,
-                (layoutHelper.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255, (layoutHelper.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680, false);
+                (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 680 : 255, (screenLayout.orientation == Configuration.ORIENTATION_PORTRAIT) ? 255 : 680, false);
 
         // Show Reviewing play button image
         layout.showImageSized(R.id.imageView_PlayReviewing, 287, 151, true);

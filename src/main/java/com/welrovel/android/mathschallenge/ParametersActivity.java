@@ -6,7 +6,9 @@ import mathgame.ScreenLayout;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -282,63 +284,63 @@ public class ParametersActivity extends Activity implements View.OnClickListener
 		this.screenHelper.measure();
 		setContentView(R.layout.parameters);
 		LayoutHelper helper = new LayoutHelper(this, this, this.screenHelper.scale);
-		// Orientation 1 uses a 680 by 255 title image, and any other value uses 255 by 680.
-		int imageWidth = (this.screenHelper.orientation == 1 ? 680 : 255);
-		int imageHeight = (this.screenHelper.orientation == 1 ? 255 : 680);
+		// Portrait uses a 680 by 255 title image, and landscape uses 255 by 680.
+		int imageWidth = (this.screenHelper.orientation == Configuration.ORIENTATION_PORTRAIT ? 680 : 255);
+		int imageHeight = (this.screenHelper.orientation == Configuration.ORIENTATION_PORTRAIT ? 255 : 680);
 		helper.showImage(R.id.titleImageView, imageWidth, imageHeight,
 				0, false);
 		// These divisions unpack the same layout that getDigit and the set methods use. The flag
 		// must be 0 or 1 and each operand value 0..2 to index the icon arrays.
-		int param1 = this.plusParam/10000; //Operation enabled
-		int param2 = this.plusParam/1000%10-1; //Left operand min
-		int param3 = this.plusParam/100%10-1; //Left operand max
-		int param4 = this.plusParam/10%10-1; //Right operand min
-		int param5 = this.plusParam%10-1; //Right operand max
-        helper.showImage(R.id.imageView_PlusParameters, 92, 92, plusIcons[param1], true);
-        helper.showImage(R.id.imageView_PlusLeftMin, 144, 92, abacusIcons[param2], true);
-        helper.showImage(R.id.imageView_PlusLeftMax, 144, 92, abacusIcons[param3 + 3], true);
-        helper.showImage(R.id.imageView_PlusRightMin, 144, 92, abacusIcons[param4], true);
-        helper.showImage(R.id.imageView_PlusRightMax, 144, 92, abacusIcons[param5 + 3], true);
-        param1 = this.minusParam/10000; //Operation enabled
-		param2 = this.minusParam/1000%10-1; //Left operand min
-		param3 = this.minusParam/100%10-1; //Left operand max
-		param4 = this.minusParam/10%10-1; //Right operand min
-		param5 = this.minusParam%10-1; //Right operand max
-        helper.showImage(R.id.imageView_MinusParameters, 92, 92, minusIcons[param1], true);
-        helper.showImage(R.id.imageView_MinusLeftMin, 144, 92, abacusIcons[param2], true);
-        helper.showImage(R.id.imageView_MinusLeftMax, 144, 92, abacusIcons[param3 + 3], true);
-        helper.showImage(R.id.imageView_MinusRightMin, 144, 92, abacusIcons[param4], true);
-        helper.showImage(R.id.imageView_MinusRightMax, 144, 92, abacusIcons[param5 + 3], true);
-        param1 = this.multiplyParam/10000; //Operation enabled
-		param2 = this.multiplyParam/1000%10-1; //Left operand min
-		param3 = this.multiplyParam/100%10-1; //Left operand max
-		param4 = this.multiplyParam/10%10-1; //Right operand min
-		param5 = this.multiplyParam%10-1; //Right operand max
-        helper.showImage(R.id.imageView_MultiplyParameters, 92, 92, multiplyIcons[param1], true);
-        helper.showImage(R.id.imageView_MultiplyLeftMin, 144, 92, abacusIcons[param2], true);
-        helper.showImage(R.id.imageView_MultiplyLeftMax, 144, 92, abacusIcons[param3 + 3], true);
-        helper.showImage(R.id.imageView_MultiplyRightMin, 144, 92, abacusIcons[param4], true);
-        helper.showImage(R.id.imageView_MultiplyRightMax, 144, 92, abacusIcons[param5 + 3], true);
-        param1 = this.divideParam/10000; //Operation enabled
-		param2 = this.divideParam/1000%10-1; //Left operand min
-		param3 = this.divideParam/100%10-1; //Left operand max
-		param4 = this.divideParam/10%10-1; //Right operand min
-		param5 = this.divideParam%10-1; //Right operand max
-        helper.showImage(R.id.imageView_DivideParameters, 92, 92, divideIcons[param1], true);
-        helper.showImage(R.id.imageView_DivideLeftMin, 144, 92, abacusIcons[param2], true);
-        helper.showImage(R.id.imageView_DivideLeftMax, 144, 92, abacusIcons[param3 + 3], true);
-        helper.showImage(R.id.imageView_DivideRightMin, 144, 92, abacusIcons[param4], true);
-        helper.showImage(R.id.imageView_DivideRightMax, 144, 92, abacusIcons[param5 + 3], true);
+		int enabled = this.plusParam/10000; //Operation enabled
+		int leftMin = this.plusParam/1000%10-1; //Left operand min
+		int leftMax = this.plusParam/100%10-1; //Left operand max
+		int rightMin = this.plusParam/10%10-1; //Right operand min
+		int rightMax = this.plusParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_PlusParameters, 92, 92, plusIcons[enabled], true);
+        helper.showImage(R.id.imageView_PlusLeftMin, 144, 92, abacusIcons[leftMin], true);
+        helper.showImage(R.id.imageView_PlusLeftMax, 144, 92, abacusIcons[leftMax + 3], true);
+        helper.showImage(R.id.imageView_PlusRightMin, 144, 92, abacusIcons[rightMin], true);
+        helper.showImage(R.id.imageView_PlusRightMax, 144, 92, abacusIcons[rightMax + 3], true);
+        enabled = this.minusParam/10000; //Operation enabled
+		leftMin = this.minusParam/1000%10-1; //Left operand min
+		leftMax = this.minusParam/100%10-1; //Left operand max
+		rightMin = this.minusParam/10%10-1; //Right operand min
+		rightMax = this.minusParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_MinusParameters, 92, 92, minusIcons[enabled], true);
+        helper.showImage(R.id.imageView_MinusLeftMin, 144, 92, abacusIcons[leftMin], true);
+        helper.showImage(R.id.imageView_MinusLeftMax, 144, 92, abacusIcons[leftMax + 3], true);
+        helper.showImage(R.id.imageView_MinusRightMin, 144, 92, abacusIcons[rightMin], true);
+        helper.showImage(R.id.imageView_MinusRightMax, 144, 92, abacusIcons[rightMax + 3], true);
+        enabled = this.multiplyParam/10000; //Operation enabled
+		leftMin = this.multiplyParam/1000%10-1; //Left operand min
+		leftMax = this.multiplyParam/100%10-1; //Left operand max
+		rightMin = this.multiplyParam/10%10-1; //Right operand min
+		rightMax = this.multiplyParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_MultiplyParameters, 92, 92, multiplyIcons[enabled], true);
+        helper.showImage(R.id.imageView_MultiplyLeftMin, 144, 92, abacusIcons[leftMin], true);
+        helper.showImage(R.id.imageView_MultiplyLeftMax, 144, 92, abacusIcons[leftMax + 3], true);
+        helper.showImage(R.id.imageView_MultiplyRightMin, 144, 92, abacusIcons[rightMin], true);
+        helper.showImage(R.id.imageView_MultiplyRightMax, 144, 92, abacusIcons[rightMax + 3], true);
+        enabled = this.divideParam/10000; //Operation enabled
+		leftMin = this.divideParam/1000%10-1; //Left operand min
+		leftMax = this.divideParam/100%10-1; //Left operand max
+		rightMin = this.divideParam/10%10-1; //Right operand min
+		rightMax = this.divideParam%10-1; //Right operand max
+        helper.showImage(R.id.imageView_DivideParameters, 92, 92, divideIcons[enabled], true);
+        helper.showImage(R.id.imageView_DivideLeftMin, 144, 92, abacusIcons[leftMin], true);
+        helper.showImage(R.id.imageView_DivideLeftMax, 144, 92, abacusIcons[leftMax + 3], true);
+        helper.showImage(R.id.imageView_DivideRightMin, 144, 92, abacusIcons[rightMin], true);
+        helper.showImage(R.id.imageView_DivideRightMax, 144, 92, abacusIcons[rightMax + 3], true);
         if (this.adView != null)
 			this.adView.destroy();
-		this.adView = (AdView) findViewById(R.id.adView);
+		this.adView = findViewById(R.id.adView);
 		this.adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void loadParameters() {
         // The file name and keys must stay as they are, or values saved earlier are not found and
         // the defaults are used.
-        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),Context.MODE_PRIVATE);
 		this.plusParam = settings.getInt("gameParamPlus",11111);
 		this.minusParam = settings.getInt("gameParamMinus",11111);
 		this.multiplyParam = settings.getInt("gameParamMultiply",11111);
@@ -348,7 +350,7 @@ public class ParametersActivity extends Activity implements View.OnClickListener
 	}
 
 	private void saveParameters() {
-        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.class.getName(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("gameParamPlus",plusParam);
 		editor.putInt("gameParamMinus",minusParam);

@@ -36,12 +36,12 @@ public class ScoreActivity extends Activity implements View.OnClickListener, Ges
 
     private ScoreBoard scoreManager;
 
-    private final int[] leftScoreViews = {
+    private final int[] firstViewIds = {
             R.id.score01TextView1, R.id.score02TextView1, R.id.score03TextView1,
             R.id.score04TextView1, R.id.score05TextView1, R.id.score06TextView1,
             R.id.score07TextView1, R.id.score08TextView1, R.id.score09TextView1,
             R.id.score10TextView1};
-    private final int[] rightScoreViews = {
+    private final int[] secondViewIds = {
             R.id.score01TextView2, R.id.score02TextView2, R.id.score03TextView2,
             R.id.score04TextView2, R.id.score05TextView2, R.id.score06TextView2,
             R.id.score07TextView2, R.id.score08TextView2, R.id.score09TextView2,
@@ -126,7 +126,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener, Ges
     }
 
     /**
-     * Text sizes are 0x28 (40) for the title and 0x24 (36) for every score cell. All sizes pass
+     * Text sizes are 40 for the title and 36 for every score cell. All sizes pass
      * through LayoutHelper with displayState.scale.
      */
     public void layoutScoreViews() {
@@ -137,19 +137,19 @@ public class ScoreActivity extends Activity implements View.OnClickListener, Ges
         layout.showImageSized(R.id.titleImageView, titleWidth, titleHeight, false);
 
         // Set the texts size
-        layout.setTextSize(R.id.titleScoreText1, 0x28);
+        layout.setTextSize(R.id.titleScoreText1, 40);
 
         // Scan all rows
         for (int index = 0; index < 10; ++index) {
             // Both id arrays hold ten entries, matching the loop bound.
-            layout.setTextSize(leftScoreViews[index], 0x24);
-            layout.setTextSize(rightScoreViews[index],0x24);
+            layout.setTextSize(firstViewIds[index], 36);
+            layout.setTextSize(secondViewIds[index],36);
         }
 
         // Change the images size
-        layout.showImageSized(R.id.imageView_ScorePrev, Math.round((float) 406/5.0f), Math.round((float) 280/5.0f), true);
+        layout.showImageSized(R.id.imageView_ScorePrev, Math.round(406/5.0f), Math.round(280/5.0f), true);
         // 406/5 rounds to 81 and 280/5 to 56, so both arrows are sized 81x56.
-        layout.showImageSized(R.id.imageView_ScoreNext, Math.round((float) 406/5.0f), Math.round((float) 280/5.0f), true);
+        layout.showImageSized(R.id.imageView_ScoreNext, Math.round(406/5.0f), Math.round(280/5.0f), true);
         layout.showImageSized(R.id.imageView_OptionPlayer, 128, 75, false);
         layout.showImageSized(R.id.imageView_OptionLevel, 128, 75, false);
     }
