@@ -29,16 +29,16 @@ public class ArithmeticGame {
         symbols[1][0] = symbols[0][0] = '+';
     }
 
-    private void addProblem(char symbol, int lowLeftValue, int highLeftValue, int lowRightValue, int highRightValue, boolean allowZero, boolean allowNegative) {
+    private void addProblem(char symbol, int minLeftDigits, int maxLeftDigits, int minRightDigits, int maxRightDigits, boolean allowZero, boolean allowNegative) {
         //symbol is the arithmetic operation.
-        //lowLeftValue and highLeftValue are the minimum and maximum leftValues of values within the range
-        //lowRightValue and highRightValue are the minimum and maximum rightValues of values within the range
+        //minLeftDigits and maxLeftDigits are the minimum and maximum numbers of digits of the left value
+        //minRightDigits and maxRightDigits are the minimum and maximum numbers of digits of the right value
         problems[problemCount] = new GameConfig();
         problems[problemCount].operator = symbol;
-        problems[problemCount].lowA = lowLeftValue;
-        problems[problemCount].highA = highLeftValue;
-        problems[problemCount].lowB = lowRightValue;
-        problems[problemCount].highB = highRightValue;
+        problems[problemCount].lowA = minLeftDigits;
+        problems[problemCount].highA = maxLeftDigits;
+        problems[problemCount].lowB = minRightDigits;
+        problems[problemCount].highB = maxRightDigits;
         problems[problemCount].allowZero = allowZero;
         problems[problemCount].allowNegative = allowNegative;
         problemCount++;
@@ -90,9 +90,9 @@ public class ArithmeticGame {
         shuffleChoices(questionIndex);
     }
 
-    private int randomNumber(int lowNumber, int highNumber) {
+    private int randomNumber(int minDigits, int maxDigits) {
         //this randomly chooses the number of digits
-        int digits = lowNumber + random.nextInt(highNumber - lowNumber + 1);
+        int digits = minDigits + random.nextInt(maxDigits - minDigits + 1);
         // The leading digit is 1 to 8 and later digits are 0 to 8, so the result is never 0; two
         // digits give 10 to 88.
         int number = random.nextInt(8) + 1;
@@ -286,19 +286,19 @@ public class ArithmeticGame {
         return rightValues[i][0];
     }
 
-    public void addDivision(int lowLeftValue, int highLeftValue, int lowRightValue, int highRightValue, boolean allowZero, boolean allowNegative) {
-        addProblem('/', lowLeftValue, highLeftValue, lowRightValue, highRightValue, allowZero, allowNegative);
+    public void addDivision(int minLeftDigits, int maxLeftDigits, int minRightDigits, int maxRightDigits, boolean allowZero, boolean allowNegative) {
+        addProblem('/', minLeftDigits, maxLeftDigits, minRightDigits, maxRightDigits, allowZero, allowNegative);
     }
 
-    public void addSubtraction(int lowLeftValue, int highLeftValue, int lowRightValue, int highRightValue, boolean allowZero, boolean allowNegative) {
-        addProblem('-', lowLeftValue, highLeftValue, lowRightValue, highRightValue, allowZero, allowNegative);
+    public void addSubtraction(int minLeftDigits, int maxLeftDigits, int minRightDigits, int maxRightDigits, boolean allowZero, boolean allowNegative) {
+        addProblem('-', minLeftDigits, maxLeftDigits, minRightDigits, maxRightDigits, allowZero, allowNegative);
     }
 
-    public void addMultiplication(int lowLeftValue, int highLeftValue, int lowRightValue, int highRightValue, boolean allowZero, boolean allowNegative) {
-        addProblem('x', lowLeftValue, highLeftValue, lowRightValue, highRightValue, allowZero, allowNegative);
+    public void addMultiplication(int minLeftDigits, int maxLeftDigits, int minRightDigits, int maxRightDigits, boolean allowZero, boolean allowNegative) {
+        addProblem('x', minLeftDigits, maxLeftDigits, minRightDigits, maxRightDigits, allowZero, allowNegative);
     }
 
-    public void addAddition(int lowLeftValue, int highLeftValue, int lowRightValue, int highRightValue, boolean allowZero, boolean allowNegative) {
-        addProblem('+', lowLeftValue, highLeftValue, lowRightValue, highRightValue, allowZero, allowNegative);
+    public void addAddition(int minLeftDigits, int maxLeftDigits, int minRightDigits, int maxRightDigits, boolean allowZero, boolean allowNegative) {
+        addProblem('+', minLeftDigits, maxLeftDigits, minRightDigits, maxRightDigits, allowZero, allowNegative);
     }
 }

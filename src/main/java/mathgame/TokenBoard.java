@@ -81,13 +81,13 @@ public class TokenBoard {
 
     // API Publique
 
-    public void addOperations(int mcValue, int mdValue) {
+    public void addOperations(int plusTables, int multiplyTables) {
         // Bit 512 selects count 1 and bit 1 selects count 10.
         for (int i = 0; i < 10; ++i)
-            if ((mcValue & (512 >> i))  == (512 >> i))
+            if ((plusTables & (512 >> i))  == (512 >> i))
                 appendBlock('+', i + 1);
         for (int i = 0; i < 10; ++i)
-            if ((mdValue & (512 >> i))  == (512 >> i))
+            if ((multiplyTables & (512 >> i))  == (512 >> i))
                 appendBlock('x', i + 1);
     }
 

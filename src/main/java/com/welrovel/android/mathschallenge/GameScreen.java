@@ -202,9 +202,7 @@ public class GameScreen {
 		// Draws "operand1 operator operand2" centred on a copy of the blackboard. The glyphs are
 		// cut from bitmaps[2] using the rectangles from CharacterBounds.
 		CharacterBounds cb = new CharacterBounds();
-		BitmapFactory.Options options = new BitmapFactory.Options();
 		Resources resources = context.getResources();
-		options.inScaled = false;
 
 		// Lavagna base (modificabile)
 		Bitmap bitmapDest = bitmaps[0].copy(Bitmap.Config.ARGB_8888, true);
@@ -293,9 +291,7 @@ public class GameScreen {
 	// Disegna un numero
 	private Drawable drawNumber(int n) {
 		CharacterBounds cb = new CharacterBounds();
-		BitmapFactory.Options options = new BitmapFactory.Options();
 		Resources resources = context.getResources();
-		options.inScaled = false;
 
 		// Lavagna base (modificabile)
 		Bitmap bitmapDest = bitmaps[1].copy(Bitmap.Config.ARGB_8888, true);
@@ -360,13 +356,13 @@ public class GameScreen {
 	private void addScore() {
 		// Seconds since the question appeared. If lastRoundTime is 10 and time is 14, the answer
 		// took 4 s and scores 25.
-		int time = this.time - lastRoundTime;
+		int answerTime = time - lastRoundTime;
 		
-		if (time < 3) {
+		if (answerTime < 3) {
 			score += 50;		// Eccellente
-		} else if (time < 6) {
+		} else if (answerTime < 6) {
 			score += 25;		// Ottimo
-		} else if (time < 10) {
+		} else if (answerTime < 10) {
 			score += 10;		// Buono
 		} else {
 			score += 1;			// Sufficiente
@@ -443,16 +439,16 @@ public class GameScreen {
 		this.paramDivide = paramDivide;
 
 		// Applied only for values 10000 to 19999. The four lower digits give the arguments, so
-		// 14235 gives simple 4, multiply 2, result 3, operand 5. The stored default of 0 is never
-		// applied.
+		// 14235 gives leftMin 4, leftMax 2, rightMin 3, rightMax 5. The stored default of 0 is
+		// never applied.
 		if (paramDivide / 10000 == 1) {
-			int simple = (paramDivide / 1000) % 10;
-			int multiply = (paramDivide / 100) % 10;
-			int result = (paramDivide / 10) % 10;
-			int operand = paramDivide % 10;
+			int leftMin = (paramDivide / 1000) % 10;
+			int leftMax = (paramDivide / 100) % 10;
+			int rightMin = (paramDivide / 10) % 10;
+			int rightMax = paramDivide % 10;
 			
 			// Applica il parametro
-			expressionGenerator.addDivision(simple, multiply, result, operand, true, true);
+			expressionGenerator.addDivision(leftMin, leftMax, rightMin, rightMax, true, true);
 		}
 	}
 
@@ -462,13 +458,13 @@ public class GameScreen {
 		this.paramMinus = paramMinus;
 
 		if (paramMinus / 10000 == 1) {
-			int simple = (paramMinus / 1000) % 10;
-			int multiply = (paramMinus / 100) % 10;
-			int result = (paramMinus / 10) % 10;
-			int operand = paramMinus % 10;
+			int leftMin = (paramMinus / 1000) % 10;
+			int leftMax = (paramMinus / 100) % 10;
+			int rightMin = (paramMinus / 10) % 10;
+			int rightMax = paramMinus % 10;
 			
 			// Applica il parametro
-			expressionGenerator.addSubtraction(simple, multiply, result, operand, true, false);
+			expressionGenerator.addSubtraction(leftMin, leftMax, rightMin, rightMax, true, false);
 		}
 	}
 
@@ -478,13 +474,13 @@ public class GameScreen {
 		this.paramMultiply = paramMultiply;
 
 		if (paramMultiply / 10000 == 1) {
-			int simple = (paramMultiply / 1000) % 10;
-			int multiply = (paramMultiply / 100) % 10;
-			int result = (paramMultiply / 10) % 10;
-			int operand = paramMultiply % 10;
+			int leftMin = (paramMultiply / 1000) % 10;
+			int leftMax = (paramMultiply / 100) % 10;
+			int rightMin = (paramMultiply / 10) % 10;
+			int rightMax = paramMultiply % 10;
 			
 			// Applica il parametro
-			expressionGenerator.addMultiplication(simple, multiply, result, operand, true, true);
+			expressionGenerator.addMultiplication(leftMin, leftMax, rightMin, rightMax, true, true);
 		}
 	}
 
@@ -494,13 +490,13 @@ public class GameScreen {
 		this.paramPlus = paramPlus;
 
 		if (paramPlus / 10000 == 1) {
-			int simple = (paramPlus / 1000) % 10;
-			int multiply = (paramPlus / 100) % 10;
-			int result = (paramPlus / 10) % 10;
-			int operand = paramPlus % 10;
+			int leftMin = (paramPlus / 1000) % 10;
+			int leftMax = (paramPlus / 100) % 10;
+			int rightMin = (paramPlus / 10) % 10;
+			int rightMax = paramPlus % 10;
 			
 			// Applica il parametro
-			expressionGenerator.addAddition(simple, multiply, result, operand, true, true);
+			expressionGenerator.addAddition(leftMin, leftMax, rightMin, rightMax, true, true);
 		}
 	}
 
@@ -515,14 +511,14 @@ public class GameScreen {
 	}
 
 	// Definisce le tabelline abilitate e aggiorna il generatore
-	public void setTables(int tablesPlus, int tablesMultiply, int what) {
+	public void setTables(int tablesPlus, int tablesMultiply, int shuffle) {
 		this.tablesPlus = tablesPlus;
 		this.tablesMultiply = tablesMultiply;
 
 		// Aggiorna il generatore
 		tableGenerator.addOperations(tablesPlus, tablesMultiply);
-		// what == 1 also resets the generator after the new masks are set.
-		if (what == 1) tableGenerator.shuffleAll();
+		// shuffle == 1 also shuffles the generator's tiles after the new masks are set.
+		if (shuffle == 1) tableGenerator.shuffleAll();
 	}
 
 	public void refreshSlates() {

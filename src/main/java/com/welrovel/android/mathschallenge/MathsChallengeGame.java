@@ -366,9 +366,7 @@ public class MathsChallengeGame {
     private Drawable renderEquation(char symbol, int varLeft, int varRight) {
         int cx;
         CharacterBounds charBounds=new CharacterBounds();
-        BitmapFactory.Options options=new BitmapFactory.Options();
         Resources res=this.context.getResources();
-        options.inScaled=false;
         // The copy is mutable so a Canvas can draw on it. The shared board bitmap stays blank for
         // the next equation.
         Bitmap bmp=this.bitmaps[0].copy(Bitmap.Config.ARGB_8888,true);
@@ -498,9 +496,7 @@ public class MathsChallengeGame {
     private Drawable renderNumber(int number) {
         int cx;
         CharacterBounds charBounds=new CharacterBounds();
-        BitmapFactory.Options options=new BitmapFactory.Options();
         Resources res=this.context.getResources();
-        options.inScaled=false;
         // Draws on a mutable copy of the slate so the loaded slate bitmap is reused for every
         // answer.
         Bitmap bmp=this.bitmaps[1].copy(Bitmap.Config.ARGB_8888,true);
@@ -577,7 +573,7 @@ public class MathsChallengeGame {
      */
     private void endGame() {
         int score1,score2;
-        String str1;
+        String text;
         // The timer stops even when no listener is set. In that case no result is reported.
         setTimerRunning(false);
         if (listener!=null) {
@@ -585,20 +581,20 @@ public class MathsChallengeGame {
             score1=this.scores[0]+this.goodResponses[0]-(this.badResponses[0]*2);
             score2=this.scores[1]+this.goodResponses[1]-(this.badResponses[1]*2);
             if (score1 > score2) {
-                str1 = String.format(activity.getString(R.string.str_win_player),activity.getString(R.string.str_player1));
+                text = String.format(activity.getString(R.string.str_win_player),activity.getString(R.string.str_player1));
             } else if (score1 < score2) {
-                str1 = String.format(activity.getString(R.string.str_win_player),activity.getString(R.string.str_player2));
+                text = String.format(activity.getString(R.string.str_win_player),activity.getString(R.string.str_player2));
             } else {
-                str1 = context.getString(R.string.str_win_equality);
+                text = context.getString(R.string.str_win_equality);
             }
             // Both players share one clock, so the same elapsed time is printed for each.
-            str1=str1+"\n\n"+player1Name+"\n"+activity.getString(R.string.str_time)+formatTime(this.elapsedSeconds)
+            text=text+"\n\n"+player1Name+"\n"+activity.getString(R.string.str_time)+formatTime(this.elapsedSeconds)
                     +"\t"+activity.getString(R.string.str_mistake)+badResponses[0]
                     +"\t"+activity.getString(R.string.str_score)+scores[0]
                     +"\n\n"+player2Name+"\n"+activity.getString(R.string.str_time)+formatTime(this.elapsedSeconds)
                     +"\t"+activity.getString(R.string.str_mistake)+badResponses[1]
                     +"\t"+activity.getString(R.string.str_score)+scores[1];
-            listener.onGameOver(activity.getString(R.string.str_end_game),str1);
+            listener.onGameOver(activity.getString(R.string.str_end_game),text);
         }
     }
 
@@ -772,11 +768,11 @@ public class MathsChallengeGame {
         // settings. 11234 passes 1, 2, 3, 4. Values outside 10000..19999 are stored but add
         // nothing to the generator.
         if ((division/10000)==1) {
-            int div3=(division/1000)%10;
-            int div2=(division/100)%10;
-            int div1=(division/10)%10;
-            int div0=division%10;
-            this.randomGenerator.addDivision(div3,div2,div1,div0,true,true);
+            int leftMin=(division/1000)%10;
+            int leftMax=(division/100)%10;
+            int rightMin=(division/10)%10;
+            int rightMax=division%10;
+            this.randomGenerator.addDivision(leftMin,leftMax,rightMin,rightMax,true,true);
         }
     }
 
@@ -793,11 +789,11 @@ public class MathsChallengeGame {
         // Same encoding as setParamDivide. The leading 1 enables it and the next four digits go to
         // addSubtraction, most significant first.
         if ((subtraction/10000)==1) {
-            int sub3=(subtraction/1000)%10;
-            int sub2=(subtraction/100)%10;
-            int sub1=(subtraction/10)%10;
-            int sub0=subtraction%10;
-            this.randomGenerator.addSubtraction(sub3,sub2,sub1,sub0,true,false);
+            int leftMin=(subtraction/1000)%10;
+            int leftMax=(subtraction/100)%10;
+            int rightMin=(subtraction/10)%10;
+            int rightMax=subtraction%10;
+            this.randomGenerator.addSubtraction(leftMin,leftMax,rightMin,rightMax,true,false);
         }
     }
 
@@ -814,11 +810,11 @@ public class MathsChallengeGame {
         // Same encoding as setParamDivide. For example, 12345 passes 2, 3, 4, 5 to
         // addMultiplication.
         if ((multiplication/10000)==1) {
-            int mul3=(multiplication/1000)%10;
-            int mul2=(multiplication/100)%10;
-            int mul1=(multiplication/10)%10;
-            int mul0=multiplication%10;
-            this.randomGenerator.addMultiplication(mul3,mul2,mul1,mul0,true,true);
+            int leftMin=(multiplication/1000)%10;
+            int leftMax=(multiplication/100)%10;
+            int rightMin=(multiplication/10)%10;
+            int rightMax=multiplication%10;
+            this.randomGenerator.addMultiplication(leftMin,leftMax,rightMin,rightMax,true,true);
         }
     }
 
@@ -834,11 +830,11 @@ public class MathsChallengeGame {
         this.paramPlus=addition;
         // Same encoding as setParamDivide. The default 11111 would pass 1, 1, 1, 1 to addAddition.
         if ((addition/10000)==1) {
-            int add3=(addition/1000)%10;
-            int add2=(addition/100)%10;
-            int add1=(addition/10)%10;
-            int add0=addition%10;
-            this.randomGenerator.addAddition(add3,add2,add1,add0,true,true);
+            int leftMin=(addition/1000)%10;
+            int leftMax=(addition/100)%10;
+            int rightMin=(addition/10)%10;
+            int rightMax=addition%10;
+            this.randomGenerator.addAddition(leftMin,leftMax,rightMin,rightMax,true,true);
         }
     }
 
@@ -884,17 +880,17 @@ public class MathsChallengeGame {
      *
      * @param tablePlus An integer encoding the plus tables used by the game.
      * @param tableMultiply An integer encoding the multiplication tables used by the game.
-     * @param mode 1 to shuffle the tables
+     * @param shuffle 1 to shuffle the tables
      *
      //////////////////////////////////////////////////////////////////////////////////////////
      */
-    public void configureTables(int tablePlus,int tableMultiply,int mode) {
+    public void configureTables(int tablePlus,int tableMultiply,int shuffle) {
         this.plusTablesMask=tablePlus;
         this.multiplyTablesMask=tableMultiply;
         // The masks are stored for saveState. The generator is given the same values and shuffled
-        // only when mode is 1.
+        // only when shuffle is 1.
         this.tableGenerator.addOperations(tablePlus,tableMultiply);
-        if (mode==1) {
+        if (shuffle==1) {
             this.tableGenerator.shuffleAll();
         }
     }
