@@ -23,7 +23,7 @@ public enum AdRequestError
      * Returns the readable description, not the constant name; use name() where the identifier is
      * needed.
      */
-    @Override // java.lang.Enum
+    @Override
     @RecentlyNonNull
     public String toString() {
         return this.description;

@@ -12,25 +12,25 @@ public final class BooleanBinderParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // Returns the position where this object ends, and fields are read until the parcel
         // reaches it.
-        int parse = SafeParcelReader.validateObjectHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         // Fields absent from the parcel keep these defaults. A repeated id overwrites the earlier
         // value.
         boolean enabled = false;
         IBinder binder = null;
-        while (in.dataPosition() < parse) {
-            int readHeader = SafeParcelReader.readHeader(in);
-            int fieldId = SafeParcelReader.getFieldId(readHeader);
+        while (in.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                enabled = SafeParcelReader.readBoolean(in, readHeader);
+                enabled = SafeParcelReader.readBoolean(in, header);
             } else if (fieldId != 2) {
                 // Unknown ids are skipped, so parcels carrying extra fields can still be read.
-                SafeParcelReader.skipUnknownField(in, readHeader);
+                SafeParcelReader.skipUnknownField(in, header);
             } else {
-                binder = SafeParcelReader.readIBinder(in, readHeader);
+                binder = SafeParcelReader.readIBinder(in, header);
             }
         }
         // Checks that reading stopped exactly at the object's end.
-        SafeParcelReader.ensureAtEnd(in, parse);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new BooleanBinderParcel(enabled, binder);
     }
 

@@ -27,8 +27,8 @@ public class AnalyticsSession {
         return MeasurementImpl.getInstance(context, appName, firebaseInstanceId, userId, eventParams).getSession();
     }
 
-    public void removeUserProperty(@RecentlyNonNull String str) {
-        this.session.removeUserProperty(str);
+    public void removeUserProperty(@RecentlyNonNull String name) {
+        this.session.removeUserProperty(name);
     }
 
 
@@ -36,8 +36,8 @@ public class AnalyticsSession {
         this.session.logEvent(name, valueType, eventParams);
     }
 
-    public void endSession(@RecentlyNonNull String str) {
-        this.session.endSession(str);
+    public void endSession(@RecentlyNonNull String name) {
+        this.session.endSession(name);
     }
 
     public long getSessionId() {
@@ -50,8 +50,8 @@ public class AnalyticsSession {
     }
 
     @RecentlyNonNull
-    public List<Bundle> getConditionalUserProperties(String str, String str2) {
-        return this.session.getConditionalUserProperties(str, str2);
+    public List<Bundle> getConditionalUserProperties(String origin, String prefix) {
+        return this.session.getConditionalUserProperties(origin, prefix);
     }
 
     @RecentlyNullable
@@ -74,13 +74,13 @@ public class AnalyticsSession {
         return  this.session.getCurrentScreenClass();
     }
 
-    public int getMaxUserProperties(@RecentlyNonNull String str) {
-        return this.session.getMaxUserProperties(str);
+    public int getMaxUserProperties(@RecentlyNonNull String origin) {
+        return this.session.getMaxUserProperties(origin);
     }
 
     @RecentlyNonNull
-    public Map<String, Object> getUserProperties(String str, String str2, boolean z) {
-        return this.session.getUserProperties(str, str2, z);
+    public Map<String, Object> getUserProperties(String origin, String prefix, boolean includeInternal) {
+        return this.session.getUserProperties(origin, prefix, includeInternal);
     }
 
 
@@ -113,8 +113,8 @@ public class AnalyticsSession {
         this.session.setConsent(bundle);
     }
 
-    public void setCurrentScreen(@RecentlyNonNull Activity activity, String str, String str2) {
-        this.session.setCurrentScreen(activity, str, str2);
+    public void setCurrentScreen(@RecentlyNonNull Activity activity, String screenName, String screenClass) {
+        this.session.setCurrentScreen(activity, screenName, screenClass);
     }
 
     public void setUserPropertyValue(@RecentlyNonNull String name, @RecentlyNonNull String jsonStringValue, @RecentlyNonNull Object obj) {

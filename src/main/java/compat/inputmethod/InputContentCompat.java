@@ -78,17 +78,17 @@ public final class InputContentCompat {
             this.linkUri = linkUri;
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Uri getContentUri() {
             return this.contentUri;
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public ClipDescription getDescription() {
             return this.description;
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Uri getLinkUri() {
             return this.linkUri;
         }
@@ -96,14 +96,14 @@ public final class InputContentCompat {
         /**
          * There is nothing to request on older versions, so this is a no-op.
          */
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public void requestPermission() {
         }
 
         /**
          * No platform object exists here, so callers of unwrap must handle null.
          */
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Object unwrap() {
             return null;
         }
@@ -116,27 +116,27 @@ public final class InputContentCompat {
             this.info = (InputContentInfo) inputContentInfo;
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Uri getContentUri() {
             return this.info.getContentUri();
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public ClipDescription getDescription() {
             return this.info.getDescription();
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Uri getLinkUri() {
             return this.info.getLinkUri();
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public void requestPermission() {
             this.info.requestPermission();
         }
 
-        @Override // compat.inputmethod.InputContentCompat.InputContentInfoImpl
+        @Override
         public Object unwrap() {
             // Returns the same platform object that was wrapped or built.
             return this.info;

@@ -14,7 +14,7 @@ public class DefaultTaskExecutors implements TaskExecutors {
      * execute is called on the main thread.
      */
     private final Executor mainThreadExecutor = new Executor() {
-        @Override  // java.util.concurrent.Executor
+        @Override
         public void execute(Runnable r) {
             DefaultTaskExecutors.this.postToMainThread(r);
         }
@@ -27,17 +27,17 @@ public class DefaultTaskExecutors implements TaskExecutors {
         this.backgroundExecutor = new SerialExecutor(executor);
     }
 
-    @Override // concurrent.executor.TaskExecutors
+    @Override
     public Executor getMainThreadExecutor() {
         return this.mainThreadExecutor;
     }
 
-    @Override // concurrent.executor.TaskExecutors
+    @Override
     public void executeInBackground(Runnable r) {
         this.backgroundExecutor.execute(r);
     }
 
-    @Override // concurrent.executor.TaskExecutors
+    @Override
     public Executor getBackgroundExecutor() {
         return this.backgroundExecutor;
     }
