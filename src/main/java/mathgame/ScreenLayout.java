@@ -25,10 +25,10 @@ public class ScreenLayout {
      * none of the listed sizes.
      */
     private boolean isCustomResolution() {
-        int[] stardardVideoModes = {1600, 1280, 800, 768, 640, 600, 540, 480, 400, 360, 320, 240};
+        int[] standardVideoModes = {1600, 1280, 800, 768, 640, 600, 540, 480, 400, 360, 320, 240};
         if ((screenHeight % 8) != 0)
             return false;
-        for (int videoMode : stardardVideoModes)
+        for (int videoMode : standardVideoModes)
             if ((screenHeight + statusBarHeight) == videoMode)
                 return false;
         return true;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import mobileads.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;

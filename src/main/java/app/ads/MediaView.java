@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.RecentlyNonNull;
 
-import mobileads.MediaContent;
+import com.google.android.gms.ads.MediaContent;
 
 @Deprecated
 public class MediaView extends FrameLayout {

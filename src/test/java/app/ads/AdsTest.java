@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import ads.model.AdRequestError;
 import ads.model.AdSize;
 import adsize.AdSizeDelegate;
-import mobileads.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's video options type, only named by AdOptions.
-package mobileads;
+package com.google.android.gms.ads;
 
 public final class VideoOptions {
 }

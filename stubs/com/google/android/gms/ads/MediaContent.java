@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's media content type, only named by MediaView.
-package mobileads;
+package com.google.android.gms.ads;
 
 public interface MediaContent {
 }
