@@ -17,7 +17,7 @@ import measurement.MeasurementImpl;
  * so all validation and threading rules come from that object.
  */
 public class AnalyticsSession {
-    private final MeasurementImpl session;
+    private final MeasurementImpl measurement;
 
 
     @RecentlyNonNull
@@ -28,64 +28,64 @@ public class AnalyticsSession {
     }
 
     public void removeUserProperty(@RecentlyNonNull String name) {
-        this.session.removeUserProperty(name);
+        this.measurement.removeUserProperty(name);
     }
 
 
-    public void logEvent(@RecentlyNonNull String name, String valueType, Bundle eventParams) {
-        this.session.logEvent(name, valueType, eventParams);
+    public void logEvent(@RecentlyNonNull String name, String origin, Bundle eventParams) {
+        this.measurement.logEvent(name, origin, eventParams);
     }
 
     public void endSession(@RecentlyNonNull String name) {
-        this.session.endSession(name);
+        this.measurement.endSession(name);
     }
 
     public long getSessionId() {
-        return  this.session.getSessionId();
+        return  this.measurement.getSessionId();
     }
 
     @RecentlyNullable
     public String getAppId() {
-        return  this.session.getAppId();
+        return  this.measurement.getAppId();
     }
 
     @RecentlyNonNull
     public List<Bundle> getConditionalUserProperties(String origin, String prefix) {
-        return this.session.getConditionalUserProperties(origin, prefix);
+        return this.measurement.getConditionalUserProperties(origin, prefix);
     }
 
     @RecentlyNullable
     public String getAppName() {
-        return this.session.getAppName();
+        return this.measurement.getAppName();
     }
 
     @RecentlyNullable
     public String getOrigin() {
-        return this.session.getOrigin();
+        return this.measurement.getOrigin();
     }
 
     @RecentlyNullable
     public String getAppInstanceId() {
-        return this.session.getAppInstanceId();
+        return this.measurement.getAppInstanceId();
     }
 
     @RecentlyNullable
     public String getCurrentScreenClass() {
-        return  this.session.getCurrentScreenClass();
+        return  this.measurement.getCurrentScreenClass();
     }
 
     public int getMaxUserProperties(@RecentlyNonNull String origin) {
-        return this.session.getMaxUserProperties(origin);
+        return this.measurement.getMaxUserProperties(origin);
     }
 
     @RecentlyNonNull
     public Map<String, Object> getUserProperties(String origin, String prefix, boolean includeInternal) {
-        return this.session.getUserProperties(origin, prefix, includeInternal);
+        return this.measurement.getUserProperties(origin, prefix, includeInternal);
     }
 
 
     public void setUserProperty(@RecentlyNonNull String name, @RecentlyNonNull String jsonStringValue, @RecentlyNonNull Bundle eventParams) {
-        this.session.setUserProperty(name, jsonStringValue, eventParams);
+        this.measurement.setUserProperty(name, jsonStringValue, eventParams);
     }
 
 
@@ -93,7 +93,7 @@ public class AnalyticsSession {
     public void clearConditionalUserProperty(@RecentlyNonNull Bundle eventParams) {
         // Same call as setConditionalUserProperty but with false as the second argument; any
         // Bundle it returns is dropped.
-        this.session.applyConditionalUserProperty(eventParams, false);
+        this.measurement.applyConditionalUserProperty(eventParams, false);
     }
 
 
@@ -101,29 +101,29 @@ public class AnalyticsSession {
     @RecentlyNullable
     public Bundle setConditionalUserProperty(@RecentlyNonNull Bundle eventParams) {
         // Returns whatever applyConditionalUserProperty yields with true, which may be null.
-        return this.session.applyConditionalUserProperty(eventParams, true);
+        return this.measurement.applyConditionalUserProperty(eventParams, true);
     }
 
 
     public void setDefaultEventParameters(@RecentlyNonNull Bundle eventParams) {
-        this.session.setDefaultEventParameters(eventParams);
+        this.measurement.setDefaultEventParameters(eventParams);
     }
 
     public void setConsent(@RecentlyNonNull Bundle bundle) {
-        this.session.setConsent(bundle);
+        this.measurement.setConsent(bundle);
     }
 
     public void setCurrentScreen(@RecentlyNonNull Activity activity, String screenName, String screenClass) {
-        this.session.setCurrentScreen(activity, screenName, screenClass);
+        this.measurement.setCurrentScreen(activity, screenName, screenClass);
     }
 
     public void setUserPropertyValue(@RecentlyNonNull String name, @RecentlyNonNull String jsonStringValue, @RecentlyNonNull Object obj) {
         // The fourth argument is always true, and callers cannot pass another value through this
         // wrapper.
-        this.session.setUserPropertyValue(name, jsonStringValue, obj, true);
+        this.measurement.setUserPropertyValue(name, jsonStringValue, obj, true);
     }
 
-    public AnalyticsSession(MeasurementImpl session) {
-        this.session = session;
+    public AnalyticsSession(MeasurementImpl measurement) {
+        this.measurement = measurement;
     }
 }

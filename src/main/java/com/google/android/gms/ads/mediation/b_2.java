@@ -12,5 +12,5 @@ public interface b_2<MediationAdT, MediationAdCallbackT> {
     /**
      * Parameters are non-null by default, so adError must not be null.
      */
-    void a(@RecentlyNonNull AdRequestError adError);
+    void onFailure(@RecentlyNonNull AdRequestError adError);
 }

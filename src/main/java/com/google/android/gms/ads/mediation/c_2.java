@@ -21,7 +21,7 @@ public class c_2 extends a_2 {
             int taggedForChildDirectedTreatment,
             int maxAdContentRating,
             @RecentlyNonNull String contentUrl,
-            AdSize nativeAdOptions,
+            AdSize adSize,
             @RecentlyNonNull String requestAgent) {
         // Arguments go to a_2 by position. Several are ints or Strings of the same type, so a
         // reordering in either signature still compiles but swaps the values.
